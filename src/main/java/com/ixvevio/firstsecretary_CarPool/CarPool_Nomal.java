@@ -1,0 +1,15 @@
+package com.ixvevio.firstsecretary_CarPool;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.ixvevio.CarPa.R;
+
+public class CarPool_Nomal extends Activity  {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.carpool_nomal);
+	}
+	
+}
