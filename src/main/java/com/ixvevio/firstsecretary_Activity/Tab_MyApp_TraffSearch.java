@@ -195,7 +195,7 @@ public class Tab_MyApp_TraffSearch extends Activity implements Handler.Callback 
 				if (ExitApplication.getInstance().getIsLogin()) {
 					// 转向车辆信息管理页面
 					Intent intent = new Intent(Tab_MyApp_TraffSearch.this, Tab_MyApp_TraffSearch_manager.class);
-					intent.putExtra("LoginID", 1);
+					intent.putExtra("index", 1);
 					startActivity(intent);
 					finish();
 					db_car.closeAll();

@@ -351,6 +351,22 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
     }
 	
 	@Override
+	protected Dialog onCreateDialog(int id) {
+		if (id != ICON_LIST_DIALOG) {
+			return super.onCreateDialog(id);
+		}
+		final String[] names = getResources().getStringArray(R.array.clx_name);
+		final String[] values = getResources().getStringArray(R.array.clx_value);
+		return new AlertDialog.Builder(this).setTitle("车辆类型").setItems(names, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				clx.setText(names[which]);
+				clx_value = values[which];
+			}
+		}).create();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 			if (index!=10) {

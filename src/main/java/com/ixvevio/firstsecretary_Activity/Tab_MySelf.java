@@ -311,6 +311,8 @@ public class Tab_MySelf extends Activity {
 							intent.putExtra("LoginID", 2);
 							ExitApplication.getInstance().setKey(null);
 							ExitApplication.getInstance().setCookie(null);
+							ExitApplication.getInstance().setIsLogin(false);
+							ut.setValue(Tab_MySelf.this, "traffic", "isLogin", "false");
 							startActivity(intent);		
 						}else {
 							vt.showToast("注销失败");

@@ -63,6 +63,7 @@ public class Tab_MySelf_MessageCenter extends Activity{
 			// The handler is also handed to the adapter in initData, so this code can arrive from
 			// the list rows.
 			case HANDLER_DELETE:
+				index = msg.arg1;
 				showRequestDialog("正在删除...");
 				QueryDelete();
 				break;

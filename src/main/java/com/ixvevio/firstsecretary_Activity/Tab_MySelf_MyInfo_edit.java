@@ -176,6 +176,7 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 				params.addBodyParameter("constellation",_xz);
 				params.addBodyParameter("hometown",edit_hometown.getText().toString().trim()         );
 				params.addBodyParameter("postcode",edit_yb.getText().toString().trim());
+				params.addBodyParameter("email",edit_email.getText().toString().trim());
 				HTTPGet();
 			}
 		});

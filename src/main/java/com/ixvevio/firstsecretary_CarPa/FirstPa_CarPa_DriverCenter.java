@@ -328,7 +328,7 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 														i).getIsConfirm());
 												car.setCartime(ut
 														.getAllTime());
-												
+												db.addData(car);
 											}
 
 										}

@@ -105,6 +105,7 @@ public class FirstPa_CarPa_Tab_Secretary_App extends Activity {
 				if (resultID == 1) {//是秘书
 					//然后跳转至代驾资料
 					Intent intent = new Intent(FirstPa_CarPa_Tab_Secretary_App.this,FirstPa_CarSec_Datum.class);
+					intent.putExtra("flag", 1);
 					startActivity(intent);
 				} else if (resultID == 3005)//没有权限，没有登录啊
 				{

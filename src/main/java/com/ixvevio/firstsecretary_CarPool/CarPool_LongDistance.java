@@ -348,7 +348,7 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 		url = url.replaceAll(" ", "%20"); // 将空格改为%20网络编码
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpGetCacheExpiry(0); // 设置访问网络不缓存数据
-		http.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, url, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

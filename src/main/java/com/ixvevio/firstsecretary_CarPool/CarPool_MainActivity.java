@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ixvevio.CarPa.R;
 import com.ixvevio.firstsecretary_Utils.ExitApplication;
+import com.ixvevio.firstsecretary_Utils.UtilTools;
 import com.ixvevio.firstsecretary_Utils.ViewTools;
 import com.umeng.analytics.MobclickAgent;
 
@@ -71,6 +72,7 @@ public class CarPool_MainActivity extends TabActivity implements
 	private void prepareIntent() {
 		//长途拼
 		longDistance = new Intent(this, CarPool_LongDistance.class);
+		longDistance.putExtra("flag", new UtilTools().getValue(this, "traffic", "ispa").equals("pa") ? 2 : 1);
 		onOffDuty = new Intent(this, CarPool_ShowMap.class);
 		//一般拼
 		nomal = new Intent(this, CarPool_Nomal.class);

@@ -287,7 +287,7 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 							msg = new DriverDetail_Appraise_Entity();
 							msg.setTelephoneString(jsonTemp.getString("phoneNum"));
 							msg.setContentString(jsonTemp.getString("commentDesc"));
-							msg.setLeveInt(jsonTemp.getInt("commentScore"));
+							msg.setLeveInt(jsonTemp.getDouble("commentStar"));
 							msg.setTimeString(jsonTemp.getString("createTime"));
 							listDirPoint.add(msg);
 						}

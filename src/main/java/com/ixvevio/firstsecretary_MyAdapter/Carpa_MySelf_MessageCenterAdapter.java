@@ -94,7 +94,8 @@ public class Carpa_MySelf_MessageCenterAdapter extends BaseAdapter implements Sl
 		String sourceString = msgMessage.getSourceStr();
 		holder.tvContent.setText("内容:" + msgMessage.getContentStr());
 		holder.tvTime.setText(UtilTools.fromatDate(msgMessage.getTimeStr()));
-		// Every row shares this adapter as click listener, and onClick gets no position.
+		// Every row shares this adapter as click listener; the delete area carries its row's position.
+		holder.deleteHolder.setTag(position);
 		holder.deleteHolder.setOnClickListener(this);
 		
 		// An unknown source leaves tvSource and iView as they were. On a reused row that means the
@@ -121,10 +122,10 @@ public class Carpa_MySelf_MessageCenterAdapter extends BaseAdapter implements Sl
 	
 	@Override
 	public void onClick(View v) {
-		// Only the delete area reacts. The handler receives what = 1 with no row data attached.
+		// Only the delete area reacts. The handler receives what = 1 with the row's position in arg1.
 		if (v.getId() == R.id.holder) {
 			Log.e("info", "onClick v=" + v);
-			handler.sendEmptyMessage(1);
+			handler.obtainMessage(1, (Integer) v.getTag(), 0).sendToTarget();
 		}
 	}
 	

@@ -27,6 +27,7 @@ public class FirstSecretary_VIP extends Activity implements View.OnClickListener
 		findViewById(R.id.driver_bus_back_btn).setOnClickListener(this);
 		findViewById(R.id.driver_bus_cus_phone_btn).setOnClickListener(this);
 		findViewById(R.id.vip_add_btn).setOnClickListener(this);
+		findViewById(R.id.firstseretary_vip_is_order).setOnClickListener(this);
 		_BaseLayout = (LinearLayout) findViewById(R.id.vip_baselayout);
 	}
 

@@ -225,7 +225,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 					findViewById(R.id.road_layout).setVisibility(View.VISIBLE);
 					tv_Road.setVisibility(View.VISIBLE);
 					_order_states[0] = true;
-					disString = "道路救援服务,\n";
+					disString += "道路救援服务,\n";
 				} else if (vip.getPackageId().equals("2")) {
 					setViewInfo(vip, tv_car);
 					_car_checkBox.setVisibility(View.GONE);
