@@ -1,0 +1,17 @@
+// Stand-in for xUtils 2 (com.lidroid.xutils): callbacks of HttpUtils.send, all called on the main thread.
+package com.lidroid.xutils.http;
+
+import com.lidroid.xutils.exception.HttpException;
+
+public abstract class RequestCallBack<T> {
+
+	public void onStart() {
+	}
+
+	public void onLoading(long total, long current, boolean isUploading) {
+	}
+
+	public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+	public abstract void onFailure(HttpException error, String msg);
+}
