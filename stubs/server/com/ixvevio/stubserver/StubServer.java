@@ -40,6 +40,8 @@ import javax.crypto.spec.SecretKeySpec;
 public final class StubServer {
 
 	public static final int PORT = 12854;
+	/** The loopback address to listen on; stubs/hosts points the app's host names at it. */
+	static final String ADDRESS = System.getProperty("stubserver.address", "127.0.0.1");
 	static final String TOKEN = "fs-app-token-01";
 	static final String DATA_FILE = "stubs/server/data.txt";
 	private static final int PAGE = 15;
@@ -86,7 +88,7 @@ public final class StubServer {
 	private StubServer() throws IOException {
 		loadData(new File(System.getProperty("stubserver.data", DATA_FILE)));
 		reset();
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
+		http = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 50);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
@@ -94,7 +96,7 @@ public final class StubServer {
 		}));
 		http.createContext("/", this::handle);
 		http.start();
-		System.out.println("[StubServer] listening on 127.0.0.1:" + PORT);
+		System.out.println("[StubServer] listening on " + ADDRESS + ":" + PORT);
 	}
 
 	/** Starts the server once per JVM; a later call returns the running one. */
