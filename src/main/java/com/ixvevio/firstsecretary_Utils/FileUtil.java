@@ -46,7 +46,7 @@ public class FileUtil {
 	 * SD卡的目录 dir 下文件 name 是否存在
 	 */
 	public boolean isFileExist(String dir, String name) {
-		return new File(toDir(dir), name).exists();
+		return new File(toDir(dir), name).isFile();
 	}
 
 	/**
