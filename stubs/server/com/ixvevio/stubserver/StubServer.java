@@ -46,6 +46,8 @@ public final class StubServer {
 	static final String DATA_FILE = "stubs/server/data.txt";
 	private static final int PAGE = 15;
 	private static final long DAY = 24L * 3600 * 1000;
+	/** Providers farther than this (distance() units: squared degrees, about 55 km) are not near. */
+	private static final double NEAR = 0.25;
 	private static final Set<String> LOGIN = new HashSet<String>(Arrays.asList("cs/app/traffic/indent",
 			"app/traffic/indent3", "cs/app/traffic/getUserCarInfo", "app/traffic/car2", "app/traffic/userInfo",
 			"usercenter/detail", "usercenter/uploadLogo", "usercenter/footprint", "messagebox",
@@ -188,6 +190,13 @@ public final class StubServer {
 		}
 		message(phone, "VIP", "VIP服务", "您为" + cph + "订购的VIP服务已生效");
 		footprint(phone, "VIP", "为" + cph + "订购了VIP服务");
+	}
+
+	/** A review of the approved secretary driverPhone by client, as rating an order makes one (for tests that need many). */
+	public synchronized void addReview(String driverPhone, String client, double star, String desc) {
+		comments.add(new Row("provider", secretaries.get(driverPhone).i("userPId"), "appName", "DaiJia", "phoneNum",
+				client, "commentDesc", desc, "commentStar", star, "createTime",
+				String.valueOf(System.currentTimeMillis()), "indentPId", ""));
 	}
 
 	/** The version the server offers (default "1.0.1", the app's own). */
@@ -753,7 +762,8 @@ public final class StubServer {
 			final double lat = toDouble(r.p("lat")), lng = toDouble(r.p("lng"));
 			List<Row> list = new ArrayList<Row>();
 			for (Row p : providers) {
-				if (r.p("appname").isEmpty() || p.is("appname", r.p("appname"))) {
+				if ((r.p("appname").isEmpty() || p.is("appname", r.p("appname")))
+						&& distance(p.d("lat"), p.d("lng"), lat, lng) <= NEAR) {
 					list.add(p.pick("name", "location", "lat", "lng", "serviceDesc", "carType", "telNums"));
 				}
 			}
