@@ -13,13 +13,17 @@ import com.umeng.analytics.MobclickAgent;
  * 驾照办理《业务办理协议》
  */
 public class FirstPa_CarPa_DriverAgreementActivity extends Activity {
+	/** The layout and the asset page shown; the other agreement and tariff pages set their own. */
+	protected int layout = R.layout.car_agreement;
+	protected String page = "driver_agreement.html";
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.car_agreement);
+		setContentView(layout);
 		ExitApplication.getInstance().addActivity(this);
 		WebView wb = (WebView) findViewById(R.id.web);
-		wb.loadUrl("file:///android_asset/driver_agreement.html");
+		wb.loadUrl("file:///android_asset/" + page);
 		findViewById(R.id.carpa_driver_hk_back_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override

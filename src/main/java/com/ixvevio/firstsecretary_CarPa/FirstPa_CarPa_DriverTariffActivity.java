@@ -1,43 +1,13 @@
 package com.ixvevio.firstsecretary_CarPa;
 
-import android.app.Activity;
-import android.os.Bundle;
-import android.view.View;
-import android.webkit.WebView;
-
 import com.ixvevio.CarPa.R;
-import com.ixvevio.firstsecretary_Utils.ExitApplication;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 驾照办理资费说明
  */
-public class FirstPa_CarPa_DriverTariffActivity extends Activity {
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.carpa_driver_bus_tariff);
-		ExitApplication.getInstance().addActivity(this);
-		WebView wb = (WebView) findViewById(R.id.web);
-		wb.loadUrl("file:///android_asset/driver_tariff.html");
-		findViewById(R.id.carpa_driver_hk_back_btn).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+public class FirstPa_CarPa_DriverTariffActivity extends FirstPa_CarPa_DriverAgreementActivity {
+	public FirstPa_CarPa_DriverTariffActivity() {
+		layout = R.layout.carpa_driver_bus_tariff;
+		page = "driver_tariff.html";
 	}
 }
