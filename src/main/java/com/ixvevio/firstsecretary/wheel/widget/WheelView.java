@@ -47,6 +47,8 @@ public class WheelView extends View {
 	private int itemsCurrent = -1;
 	private int itemsWidth = -1;
 	private int itemHeight = 0;
+	// widest item view, measured once per adapter or data change
+	private int itemsMaxWidth = -1;
 
 	private Paint linePaint;
 	private Paint shadePaint;
@@ -162,6 +164,7 @@ public class WheelView extends View {
 
 	private void resetItems() {
 		itemHeight = 0;
+		itemsMaxWidth = -1;
 		itemsValid = false;
 		requestLayout();
 		invalidate();
@@ -245,17 +248,19 @@ public class WheelView extends View {
 
 		int width = widthSize;
 		if (widthMode != MeasureSpec.EXACTLY) {
-			int widest = 0;
-			int count = getItemsCount();
-			for (int i = 0; i < count; i++) {
-				View view = viewAdapter.getItem(i, null, itemsLayout);
-				if (view != null) {
-					view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
-							MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-					widest = Math.max(widest, view.getMeasuredWidth());
+			if (itemsMaxWidth < 0) {
+				itemsMaxWidth = 0;
+				int count = getItemsCount();
+				for (int i = 0; i < count; i++) {
+					View view = viewAdapter.getItem(i, null, itemsLayout);
+					if (view != null) {
+						view.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+								MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+						itemsMaxWidth = Math.max(itemsMaxWidth, view.getMeasuredWidth());
+					}
 				}
 			}
-			width = Math.max(widest + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
+			width = Math.max(itemsMaxWidth + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth());
 			if (widthMode == MeasureSpec.AT_MOST) {
 				width = Math.min(width, widthSize);
 			}
