@@ -214,6 +214,12 @@ public final class StubServer {
 		return copy(cars.get(phone), null, null);
 	}
 
+	/** A car already registered to phone (e.g. from another device): type "02", no dates. */
+	public synchronized void addCar(String phone, String realName, String cph, String cjh, String fdj) {
+		carsOf(phone).add(new Row("realName", realName, "telNum", phone, "cph", cph, "cjh", cjh, "clx", "02", "fdj",
+				fdj, "type", null, "zcrq", null, "yxq", null));
+	}
+
 	/** Orders the phone placed (any appName: Traffic, DaiJia, JiaSZ, HKJiaSZ, Shortcut), oldest first. */
 	public synchronized List<Map<String, Object>> orders(String phone) {
 		return copy(orders, "client", phone);
