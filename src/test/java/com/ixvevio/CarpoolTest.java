@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ixvevio.CarPa.R;
 import com.ixvevio.firstsecretary.wheel.widget.WheelView;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Driver_App;
-import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Driver_Msg;
+import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Secretary_Msg;
 import com.ixvevio.firstsecretary_CarPool.*;
 import com.ixvevio.firstsecretary_Utils.UtilTools;
 
@@ -261,9 +261,9 @@ public class CarpoolTest extends AppTestBase {
 
 	@Test
 	public void myPostsListOpensDetailsAndABlankForm() {
-		bossPost();
-		Activity tab = start(FirstPa_CarPa_Tab_Driver_Msg.class);
-		((GridView) tab.findViewById(R.id.carpa_gridview)).performItemClick(null, 3, 3);
+		ownerPosts(1, 0); // no car type given
+		Activity tab = start(FirstPa_CarPa_Tab_Secretary_Msg.class);
+		((GridView) tab.findViewById(R.id.carpa_gridview)).performItemClick(null, 1, 1);
 		Activity mine = (CarPool_MyList) next(tab);
 		loaded();
 		ListView list = (ListView) mine.findViewById(R.id.carpool_mylist);
@@ -273,11 +273,12 @@ public class CarpoolTest extends AppTestBase {
 
 		list.performItemClick(first, 0, 0);
 		Activity detail = next(mine);
-		assertEquals(BOSS + " (乘客)", texts(detail, R.id.carpool_longdistance_datail_name));
+		assertEquals(OWNER + " (车主)|", texts(detail, R.id.carpool_longdistance_datail_name,
+				R.id.carpool_longdistance_datail_carname));
 		assertEquals(View.GONE, detail.findViewById(R.id.carpool_contact).getVisibility()); // one's own post
 
 		list.getOnItemLongClickListener().onItemLongClick(list, first, 0, 0);
-		assertEquals("", texts((CarPool_Boss_Publish) next(mine), R.id.carpool_bossstart_show_address));
+		assertEquals("", texts((CarPool_Pa_Publish) next(mine), R.id.carpool_pastart_show_address));
 	}
 
 	@Test

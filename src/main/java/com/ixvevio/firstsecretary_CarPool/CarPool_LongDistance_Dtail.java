@@ -50,7 +50,8 @@ public class CarPool_LongDistance_Dtail extends Activity implements View.OnClick
 			flagIco.setImageResource(R.drawable.carpool_boos_ico);
 			name.setText(intent.getStringExtra("name") + " (车主)");
 			paorboss.setText("空余座位：");
-			((TextView) findViewById(R.id.carpool_longdistance_datail_carname)).setText(intent.getStringExtra("carname"));
+			String carname = intent.getStringExtra("carname"); // CarPool_MyList passes the server's "null" as is
+			((TextView) findViewById(R.id.carpool_longdistance_datail_carname)).setText("null".equals(carname) ? "" : carname);
 		} else {
 			flagIco.setImageResource(sex == 0 ? R.drawable.carpool_pa_man : R.drawable.carpool_oawoman);
 			name.setText(intent.getStringExtra("name") + " (乘客)");
