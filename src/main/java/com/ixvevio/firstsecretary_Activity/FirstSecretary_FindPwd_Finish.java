@@ -1,45 +1,13 @@
 package com.ixvevio.firstsecretary_Activity;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-import android.view.View;
-
 import com.ixvevio.CarPa.R;
-import com.ixvevio.firstsecretary_Utils.ExitApplication;
-import com.umeng.analytics.MobclickAgent;
 
 /**
  * 密码重置完成
  */
-public class FirstSecretary_FindPwd_Finish extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.first_findpwd3);
-		ExitApplication.getInstance().addActivity(this);
-		findViewById(R.id.find_go_login).setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View v) {
-				Intent intent = new Intent(FirstSecretary_FindPwd_Finish.this, FirstSecretary_login.class);
-				intent.putExtra("LoginID", 2);
-				startActivity(intent);
-				finish();
-			}
-		});
-	}
-
-	@Override
-	public void onResume() {
-		super.onResume();
-		MobclickAgent.onResume(this);
-	}
-
-	@Override
-	public void onPause() {
-		super.onPause();
-		MobclickAgent.onPause(this);
+public class FirstSecretary_FindPwd_Finish extends FirstSecretary_register3 {
+	public FirstSecretary_FindPwd_Finish() {
+		layout = R.layout.first_findpwd3;
+		goLogin = R.id.find_go_login;
 	}
 }

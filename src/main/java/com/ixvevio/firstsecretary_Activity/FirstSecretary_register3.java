@@ -13,13 +13,16 @@ import com.umeng.analytics.MobclickAgent;
  * 注册完成
  */
 public class FirstSecretary_register3 extends Activity {
+	/** The layout and its button to the login screen; the password reset's finish screen sets its own. */
+	protected int layout = R.layout.firstsecretary_register3;
+	protected int goLogin = R.id.go_login;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.firstsecretary_register3);
+		setContentView(layout);
 		ExitApplication.getInstance().addActivity(this);
-		findViewById(R.id.go_login).setOnClickListener(new View.OnClickListener() {
+		findViewById(goLogin).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
