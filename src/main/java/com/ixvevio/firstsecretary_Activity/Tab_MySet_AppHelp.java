@@ -12,11 +12,13 @@ import com.umeng.analytics.MobclickAgent;
  * 使用帮助
  */
 public class Tab_MySet_AppHelp extends Activity {
+	/** The layout; the about screen sets its own. */
+	protected int layout = R.layout.tab_myset_help;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.tab_myset_help);
+		setContentView(layout);
 		ExitApplication.getInstance().addActivity(this);
 		findViewById(R.id.back_btn).setOnClickListener(new View.OnClickListener() {
 
