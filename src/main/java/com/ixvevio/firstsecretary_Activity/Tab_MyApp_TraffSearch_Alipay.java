@@ -18,26 +18,21 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class Tab_MyApp_TraffSearch_Alipay extends Activity {
 
-	private String indent; // 订单号
-	private String cph; // 车牌号
+	/** The layout; the VIP package payment sets its own and fills its own views (showOrder). */
+	protected int layout = R.layout.traffic_alipay;
+	protected String indent; // 订单号
 	private int total; // 金额
-	private int checkNum; // 违章条数
 	private ViewTools vt = new ViewTools(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.traffic_alipay);
+		setContentView(layout);
 		ExitApplication.getInstance().addActivity(this);
 
 		Intent intent = getIntent();
-		indent = intent.getStringExtra("indent");
-		cph = intent.getStringExtra("cph");
 		total = intent.getIntExtra("total", 0);
-		checkNum = intent.getIntExtra("checkNum", 0);
-
-		((TextView) findViewById(R.id.order_number)).setText(indent);
-		((TextView) findViewById(R.id.toast)).setText(checkNum > 0 ? cph + "  违章" + checkNum + "条" : cph);
+		showOrder(intent);
 		((TextView) findViewById(R.id.totol)).setText(total + "元");
 
 		findViewById(R.id.go_back).setOnClickListener(new View.OnClickListener() {
@@ -59,6 +54,15 @@ public class Tab_MyApp_TraffSearch_Alipay extends Activity {
 				}
 			}
 		});
+	}
+
+	/** Sets the order number paid for (indent) and shows what is paid. */
+	protected void showOrder(Intent intent) {
+		indent = intent.getStringExtra("indent");
+		String cph = intent.getStringExtra("cph"); // 车牌号
+		int checkNum = intent.getIntExtra("checkNum", 0); // 违章条数
+		((TextView) findViewById(R.id.order_number)).setText(indent);
+		((TextView) findViewById(R.id.toast)).setText(checkNum > 0 ? cph + "  违章" + checkNum + "条" : cph);
 	}
 
 	@Override
