@@ -13,11 +13,8 @@ import android.widget.TextView;
 import com.lidroid.xutils.BitmapUtils;
 import com.ixvevio.CarPa.R;
 import com.ixvevio.firstsecretary_Utils.ExitApplication;
+import com.ixvevio.firstsecretary_Utils.UtilTools;
 import com.umeng.analytics.MobclickAgent;
-
-import java.text.DateFormat;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 /**
  * 长途拼车详情
@@ -61,7 +58,7 @@ public class CarPool_LongDistance_Dtail extends Activity implements View.OnClick
 
 		((TextView) findViewById(R.id.carpool_longdistance_datail_staraddree)).setText(intent.getStringExtra("staraddree"));
 		((TextView) findViewById(R.id.carpool_longdistance_datail_endaddree)).setText(intent.getStringExtra("endaddree"));
-		((TextView) findViewById(R.id.carpool_longdistance_datail_stattime)).setText(fromatDate(intent.getStringExtra("startime")));
+		((TextView) findViewById(R.id.carpool_longdistance_datail_stattime)).setText(UtilTools.fromatDate(intent.getStringExtra("startime")));
 		((TextView) findViewById(R.id.carpool_longdistance_datail_sizenum)).setText(intent.getIntExtra("sizenum", 0) + "");
 		((TextView) findViewById(R.id.carpool_longdistance_datail_other)).setText(intent.getStringExtra("other"));
 
@@ -75,19 +72,6 @@ public class CarPool_LongDistance_Dtail extends Activity implements View.OnClick
 			contact.setOnClickListener(this);
 		}
 		findViewById(R.id.carpool_longdistance_datail_back).setOnClickListener(this);
-	}
-
-	/**
-	 * 与列表相同：毫秒时间转为日期
-	 */
-	private String fromatDate(String datas) {
-		try {
-			Date d = new Date(Long.parseLong(datas));
-			DateFormat fmt = new SimpleDateFormat("yyyy-MM-dd");
-			return fmt.format(d);
-		} catch (NumberFormatException e) {
-			return datas;
-		}
 	}
 
 	@Override
@@ -105,7 +89,7 @@ public class CarPool_LongDistance_Dtail extends Activity implements View.OnClick
 			break;
 		case R.id.carpool_call: // 打电话
 			callDialog.dismiss();
-			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phonenum)));
+			UtilTools.callTelephone(this, phonenum);
 			break;
 		case R.id.carpool_talk: // 发短信
 			callDialog.dismiss();

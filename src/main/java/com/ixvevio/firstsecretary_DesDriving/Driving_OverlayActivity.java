@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -24,6 +23,8 @@ import com.ixvevio.firstsecretary_DesDriving.entity.DrivierEntity;
 import com.ixvevio.firstsecretary_KeepFit.KeepFitActivity;
 import com.ixvevio.firstsecretary_Utils.ExitApplication;
 import com.ixvevio.firstsecretary_Utils.JsonTools;
+import com.ixvevio.firstsecretary_Utils.UtilTools;
+import com.ixvevio.firstsecretary_Utils.Utils;
 import com.ixvevio.firstsecretary_Utils.ViewTools;
 import com.umeng.analytics.MobclickAgent;
 
@@ -161,7 +162,7 @@ public class Driving_OverlayActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.map_call_btn:
-			startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + (flag == 0 ? "5550100" : "4000000000"))));
+			UtilTools.callTelephone(this, flag == 0 ? "5550100" : Utils.customer_tel);
 			break;
 		case R.id.map_location_btn:
 			locate();

@@ -1,7 +1,8 @@
 package com.ixvevio.firstsecretary_UI;
 
 import android.app.Activity;
-import android.util.DisplayMetrics;
+
+import com.ixvevio.firstsecretary_Utils.Utils;
 
 /**
  * 屏幕信息: the height of the Activity's display in pixels.
@@ -11,9 +12,7 @@ public class ScreenInfo {
 	private int height;
 
 	public ScreenInfo(Activity activity) {
-		DisplayMetrics metrics = new DisplayMetrics();
-		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		height = metrics.heightPixels;
+		height = Utils.getScreenHeight(activity);
 	}
 
 	public int getHeight() {

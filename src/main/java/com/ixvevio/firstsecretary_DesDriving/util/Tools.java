@@ -1,7 +1,8 @@
 package com.ixvevio.firstsecretary_DesDriving.util;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import com.ixvevio.firstsecretary_Utils.ViewTools;
 
 public class Tools {
 
@@ -9,6 +10,6 @@ public class Tools {
 	 * 显示Toast
 	 */
 	public static void showToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		new ViewTools(context).showToast(msg);
 	}
 }
