@@ -21,15 +21,11 @@ import org.apache.http.util.EntityUtils;
  * shows it in an ImageView. Nothing changes when the request or the decoding fails.
  */
 public class DownloadImageTask extends AsyncTask<Map, Void, Bitmap> {
-	private static final String BASE_URL = "http://api.example:12854/firstpa/";
-
-	private Context context;
 	private String url;
 	private ImageView imageView;
 
 	public DownloadImageTask(Context context, String relativeUrl, ImageView imageView) {
-		this.context = context;
-		this.url = BASE_URL + relativeUrl;
+		this.url = Utils.fianl_url + relativeUrl;
 		this.imageView = imageView;
 	}
 
