@@ -11,7 +11,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.Toast;
 
 import com.ixvevio.CarPa.R;
 
@@ -23,7 +22,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads a new APK to the SD card behind a progress dialog, then hands it to the installer.
+ * Downloads a new APK (the callers' .../client/android/CarPa.apk) to download/CarPa.apk on the
+ * SD card behind a progress dialog, then hands it to the installer.
  */
 public class UpdateManager {
 	private static final int DOWNLOAD = 1;
@@ -50,7 +50,7 @@ public class UpdateManager {
 				break;
 			case DOWNLOAD_FAILED:
 				mDownloadDialog.dismiss();
-				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				new ViewTools(mContext).showToast("下载失败");
 				break;
 			default:
 				break;
@@ -94,15 +94,7 @@ public class UpdateManager {
 				InputStream is = null;
 				FileOutputStream fos = null;
 				try {
-					File dir = new File(UtilTools.getSDPath(), "download");
-					if (!dir.exists()) {
-						dir.mkdirs();
-					}
-					String name = apkUrl.substring(apkUrl.lastIndexOf('/') + 1);
-					if (name.length() == 0) {
-						name = "update.apk";
-					}
-					apkFile = new File(dir, name);
+					apkFile = new File(new FileUtil().creatSDDir("download"), "CarPa.apk");
 
 					conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 					conn.connect();
@@ -160,12 +152,8 @@ public class UpdateManager {
 	 * 安装APK文件
 	 */
 	private void installApk() {
-		if (apkFile == null || !apkFile.exists()) {
-			return;
-		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(i);
 	}
 }

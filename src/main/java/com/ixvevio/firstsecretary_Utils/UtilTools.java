@@ -86,11 +86,7 @@ public class UtilTools {
 	 * 拨打电话
 	 */
 	public static void callTelephone(Context context, String number) {
-		Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
-		if (!(context instanceof android.app.Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		context.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number)));
 	}
 
 	/**
