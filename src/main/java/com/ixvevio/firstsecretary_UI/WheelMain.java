@@ -21,9 +21,8 @@ public class WheelMain {
 	private View view;
 	private WheelView wv_year, wv_month, wv_day, wv_hours, wv_mins;
 	private boolean hasTime;
-	private int textSize = 18;
 
-	/** Screen height in pixels, set by the caller; sizes the wheels' text */
+	/** Screen height in pixels, set by the callers; the wheels' text has a fixed size */
 	public int screenheight;
 
 	public WheelMain(View view, boolean hasTime) {
@@ -43,10 +42,6 @@ public class WheelMain {
 
 	/** month is 0-based, as Calendar.MONTH gives it */
 	public void initDateTimePicker(int year, int month, int day, int hour, int minute) {
-		if (screenheight > 0) {
-			float scaled = view.getResources().getDisplayMetrics().scaledDensity;
-			textSize = Math.max(14, Math.min(24, (int) (screenheight * 0.025f / scaled)));
-		}
 		wv_year.setViewAdapter(numbers(START_YEAR, END_YEAR));
 		wv_year.setCurrentItem(year - START_YEAR);
 		wv_month.setViewAdapter(numbers(1, 12));
@@ -104,9 +99,7 @@ public class WheelMain {
 		for (int i = from; i <= to; i++) {
 			items[i - from] = pad(i);
 		}
-		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(view.getContext(), items);
-		adapter.setTextSize(textSize);
-		return adapter;
+		return new ArrayWheelAdapter<String>(view.getContext(), items);
 	}
 
 	private static String pad(int value) {

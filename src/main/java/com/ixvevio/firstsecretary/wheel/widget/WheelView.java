@@ -4,7 +4,6 @@ import java.util.LinkedList;
 import java.util.List;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -47,7 +46,7 @@ public class WheelView extends View {
 	private int itemsCurrent = -1;
 	private int itemsWidth = -1;
 	private int itemHeight = 0;
-	// widest item view, measured once per adapter or data change
+	// widest item view, measured once per adapter
 	private int itemsMaxWidth = -1;
 
 	private Paint linePaint;
@@ -55,18 +54,6 @@ public class WheelView extends View {
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
 	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-
-	private DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			resetItems();
-		}
-
-		@Override
-		public void onInvalidated() {
-			resetItems();
-		}
-	};
 
 	private Runnable snapStep = new Runnable() {
 		public void run() {
@@ -107,13 +94,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {
-		if (viewAdapter != null) {
-			viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		viewAdapter = adapter;
-		if (viewAdapter != null) {
-			viewAdapter.registerDataSetObserver(dataObserver);
-		}
 		int count = getItemsCount();
 		if (currentItem >= count) {
 			currentItem = Math.max(0, count - 1);

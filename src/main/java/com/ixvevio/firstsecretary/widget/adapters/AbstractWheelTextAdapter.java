@@ -1,8 +1,5 @@
 package com.ixvevio.firstsecretary.widget.adapters;
 
-import java.util.LinkedList;
-import java.util.List;
-
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.TypedValue;
@@ -22,18 +19,15 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	/** No resource: a TextView is made for the item, or the item itself holds the text */
 	protected static final int NO_RESOURCE = 0;
 
-	public static final int DEFAULT_TEXT_COLOR = 0xFF101010;
-	public static final int DEFAULT_TEXT_SIZE = 18;
+	private static final int DEFAULT_TEXT_COLOR = 0xFF101010;
+	private static final int DEFAULT_TEXT_SIZE = 18;
 
 	protected Context context;
 	protected LayoutInflater inflater;
 	protected int itemResourceId;
 	protected int itemTextResourceId;
 
-	private int textColor = DEFAULT_TEXT_COLOR;
 	private int textSize = DEFAULT_TEXT_SIZE;
-
-	private List<DataSetObserver> datasetObservers = new LinkedList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource) {
 		this.context = context;
@@ -80,25 +74,18 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 		return convertView;
 	}
 
+	// The items never change once the adapter is made (a new list gets a new adapter), so there is
+	// nothing to tell an observer; WheelView registers none.
 	public void registerDataSetObserver(DataSetObserver observer) {
-		datasetObservers.add(observer);
 	}
 
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		datasetObservers.remove(observer);
-	}
-
-	/** Tells the registered wheels that the items changed */
-	protected void notifyDataChangedEvent() {
-		for (DataSetObserver observer : datasetObservers) {
-			observer.onChanged();
-		}
 	}
 
 	private View getView(int resource, ViewGroup parent) {
 		if (resource == NO_RESOURCE) {
 			TextView textView = new TextView(context);
-			textView.setTextColor(textColor);
+			textView.setTextColor(DEFAULT_TEXT_COLOR);
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
 			textView.setGravity(Gravity.CENTER);
 			int padding = (int) (6 * context.getResources().getDisplayMetrics().density);

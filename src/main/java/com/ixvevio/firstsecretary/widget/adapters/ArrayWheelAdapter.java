@@ -16,13 +16,11 @@ public class ArrayWheelAdapter<T> extends AbstractWheelTextAdapter {
 		this.items = items;
 	}
 
+	/** index is in range: getItem checks it */
 	@Override
 	protected CharSequence getItemText(int index) {
-		if (index >= 0 && index < items.length) {
-			T item = items[index];
-			return item == null ? "" : item.toString();
-		}
-		return null;
+		T item = items[index];
+		return item == null ? "" : item.toString();
 	}
 
 	public int getItemsCount() {
