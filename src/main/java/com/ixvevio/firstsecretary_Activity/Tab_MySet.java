@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -141,9 +140,7 @@ public class Tab_MySet extends Activity {
 	 */
 	private View getView(final String msg, int resourceIco, int current_Id, int totle_Num) {
 		View view = LayoutInflater.from(this).inflate(R.layout.set_item, null);
-		view.setBackgroundDrawable(new BitmapDrawable());
 		view.setFocusable(true);
-		view.setClickable(true);
 		TextView textView = (TextView) view.findViewById(R.id.tv_list_item);
 		ImageView ico = (ImageView) view.findViewById(R.id.ico_list_item);
 		ico.setVisibility(View.VISIBLE);

@@ -5,10 +5,6 @@ public class MyFusion {
 	private String content;
 	private String date;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

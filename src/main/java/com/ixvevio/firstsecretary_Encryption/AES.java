@@ -16,9 +16,6 @@ public class AES {
 	 * of the wrong length) come out as RuntimeException, so callers need no try.
 	 */
 	public static byte[] aes128Encrypt(byte[] data, String key) {
-		if (key == null) {
-			throw new IllegalArgumentException("AES key is null");
-		}
 		try {
 			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes("UTF-8"), "AES");
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

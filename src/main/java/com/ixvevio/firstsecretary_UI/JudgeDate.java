@@ -13,9 +13,6 @@ public class JudgeDate {
 	 * not one). Text after the date is allowed: "2014-05-06 08:30" is a "yyyy-MM-dd" date.
 	 */
 	public static boolean isDate(String date, String pattern) {
-		if (date == null || date.trim().length() == 0) {
-			return false;
-		}
 		SimpleDateFormat format = new SimpleDateFormat(pattern);
 		format.setLenient(false);
 		try {

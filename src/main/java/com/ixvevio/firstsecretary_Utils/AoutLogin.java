@@ -28,7 +28,6 @@ public class AoutLogin {
 	private Context context;
 	private String phone;
 	private String password;
-	private String key;
 	private UtilTools ut = new UtilTools();
 
 	private Handler handler = new Handler() {
@@ -66,9 +65,8 @@ public class AoutLogin {
 					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken() + UtilTools.getVersionName(context), time);
 					String HI_jsonString = HTTPTool.getJSONDataWithToken("http://api.carservice.example:12854/firstpa/action/hi?ctype=2&ver="
 							+ UtilTools.getVersionName(context) + "&time=" + time + "&sign=" + sign);
-					key = JsonTools.getKeyString(HI_jsonString);
 					//将key放入单例模式中
-					ExitApplication.getInstance().setKey(key);
+					ExitApplication.getInstance().setKey(JsonTools.getKeyString(HI_jsonString));
 					handler.sendEmptyMessage(1);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -86,9 +84,7 @@ public class AoutLogin {
 		if (ExitApplication.getInstance().getCookie() != null) {
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
-		if (key == null) {
-			key = ExitApplication.getInstance().getKey();
-		}
+		String key = ExitApplication.getInstance().getKey();
 		String AesPwd;
 		try {
 			byte[] finalEncodedPassword = SHA1.hex_sha1(password).getBytes();

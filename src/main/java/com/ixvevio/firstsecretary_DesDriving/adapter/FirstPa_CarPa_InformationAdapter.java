@@ -1,6 +1,5 @@
 package com.ixvevio.firstsecretary_DesDriving.adapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
@@ -21,7 +20,7 @@ public class FirstPa_CarPa_InformationAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public FirstPa_CarPa_InformationAdapter(Context context, List<BusInformationEntity> list) {
-		this.list = list == null ? new ArrayList<BusInformationEntity>() : list;
+		this.list = list;
 		this.inflater = LayoutInflater.from(context);
 	}
 

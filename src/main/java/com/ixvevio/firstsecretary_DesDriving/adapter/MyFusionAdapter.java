@@ -1,6 +1,5 @@
 package com.ixvevio.firstsecretary_DesDriving.adapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import android.content.Context;
@@ -21,7 +20,7 @@ public class MyFusionAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 
 	public MyFusionAdapter(Context context, List<MyFusion> list) {
-		this.list = list == null ? new ArrayList<MyFusion>() : list;
+		this.list = list;
 		this.inflater = LayoutInflater.from(context);
 	}
 
