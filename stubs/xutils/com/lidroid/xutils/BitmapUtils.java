@@ -8,11 +8,9 @@ import java.util.WeakHashMap;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
-import android.view.View;
 import android.widget.ImageView;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -20,15 +18,14 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 public class BitmapUtils {
 
-	private final Context context;
 	// The last URL asked for each view, so a recycled list row shows its newest image only.
-	private final Map<View, String> wanted = new WeakHashMap<View, String>();
+	private final Map<ImageView, String> wanted = new WeakHashMap<ImageView, String>();
 
+	/** The context is not needed: every caller shows its images in an ImageView. */
 	public BitmapUtils(Context context) {
-		this.context = context;
 	}
 
-	public <T extends View> void display(final T container, final String uri) {
+	public void display(final ImageView container, final String uri) {
 		wanted.put(container, uri);
 		final Handler handler = new Handler(Looper.getMainLooper());
 		new Thread(new Runnable() {
@@ -47,18 +44,13 @@ public class BitmapUtils {
 					return;
 				}
 				handler.post(new Runnable() {
-					@SuppressWarnings("deprecation")
 					@Override
 					public void run() {
 						if (!uri.equals(wanted.get(container))) {
 							return;
 						}
 						wanted.remove(container);
-						if (container instanceof ImageView) {
-							((ImageView) container).setImageBitmap(bitmap);
-						} else {
-							container.setBackgroundDrawable(new BitmapDrawable(context.getResources(), bitmap));
-						}
+						container.setImageBitmap(bitmap);
 					}
 				});
 			}

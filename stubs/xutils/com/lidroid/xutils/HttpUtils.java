@@ -2,8 +2,6 @@
 // send() on a background thread with callbacks on the main thread, sendSync() on the calling thread.
 package com.lidroid.xutils;
 
-import java.io.UnsupportedEncodingException;
-
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.config.RegistryBuilder;
@@ -52,10 +50,8 @@ public class HttpUtils {
 		}
 	}
 
-	private long defaultHttpGetCacheExpiry;
-
+	/** There is no cache: nothing to set. */
 	public HttpUtils configDefaultHttpGetCacheExpiry(long expiry) {
-		defaultHttpGetCacheExpiry = expiry;
 		return this;
 	}
 
