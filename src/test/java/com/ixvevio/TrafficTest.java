@@ -234,7 +234,7 @@ public class TrafficTest extends AppTestBase {
 		click(pay, R.id.zfb_payfor);
 		assertEquals("支付未成功，请重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
-		assertEquals(false, server.orders(PHONE).get(0).get("paid"));
+		assertEquals(0, server.orders(PHONE).get(0).get("status"));
 	}
 
 	@Test

@@ -88,7 +88,7 @@ public final class StubServer {
 	private String latestVersion;
 
 	private StubServer() throws IOException {
-		loadData(new File(System.getProperty("stubserver.data", DATA_FILE)));
+		loadData(new File(DATA_FILE));
 		reset();
 		http = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 50);
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
@@ -165,10 +165,9 @@ public final class StubServer {
 	/** The payment service's notice that a violation order was paid; false if no unpaid order has that id. */
 	public synchronized boolean notifyIndentPaid(String indentPId) {
 		Row o = order(indentPId);
-		if (o == null || !o.is("appName", "Traffic") || o.is("paid", true)) {
+		if (o == null || !o.is("appName", "Traffic") || o.i("status") != 0) {
 			return false;
 		}
-		o.put("paid", true);
 		o.put("status", 1);
 		o.put("updateTime", System.currentTimeMillis());
 		message(o.s("client"), "Traffic", "订单支付成功", "违章办理订单" + indentPId + "已支付，我们将尽快为您办理");
@@ -186,7 +185,7 @@ public final class StubServer {
 		for (String id : packageId.split(",")) {
 			packages.add(new Row("phone", phone, "beginDate", begin, "endDate", day.format(c.getTime()), "packageId",
 					id.trim(), "paymentId", String.valueOf(++seq), "userPId", a == null ? "" : a.s("userPId"), "cph",
-					cph, "end", c.getTimeInMillis()));
+					cph));
 		}
 		message(phone, "VIP", "VIP服务", "您为" + cph + "订购的VIP服务已生效");
 		footprint(phone, "VIP", "为" + cph + "订购了VIP服务");
@@ -194,9 +193,7 @@ public final class StubServer {
 
 	/** A review of the approved secretary driverPhone by client, as rating an order makes one (for tests that need many). */
 	public synchronized void addReview(String driverPhone, String client, double star, String desc) {
-		comments.add(new Row("provider", secretaries.get(driverPhone).i("userPId"), "appName", "DaiJia", "phoneNum",
-				client, "commentDesc", desc, "commentStar", star, "createTime",
-				String.valueOf(System.currentTimeMillis()), "indentPId", ""));
+		comment(driverPhone, "DaiJia", client, desc, star);
 	}
 
 	/** The version the server offers (default "1.0.1", the app's own). */
@@ -206,7 +203,7 @@ public final class StubServer {
 
 	/** An account made as registering makes one, for tests that start logged out of an existing account. */
 	public synchronized void addAccount(String phone, String password) {
-		accounts.put(phone, new Row("phone", phone, "pw", sha1(password), "userPId", ++seq, "username", phone));
+		newAccount(phone, sha1(password));
 	}
 
 	public synchronized boolean account(String phone) {
@@ -216,7 +213,12 @@ public final class StubServer {
 	/** The account's stored profile (phone, userPId, nickName, sex, ...; no password). */
 	public synchronized Map<String, Object> user(String phone) {
 		Row a = accounts.get(phone);
-		return a == null ? null : copy(Collections.singletonList(a), null, null).get(0);
+		if (a == null) {
+			return null;
+		}
+		Map<String, Object> m = new LinkedHashMap<String, Object>(a);
+		m.remove("pw");
+		return m;
 	}
 
 	public synchronized List<Map<String, Object>> cars(String phone) {
@@ -254,7 +256,7 @@ public final class StubServer {
 		return copy(feedback, null, null);
 	}
 
-	/** The secretary record of phone (state pending/approved/refused, driverName, flag, totalScore, ...), or null. */
+	/** The secretary record of phone (state pending/approved/refused, driverName, flag, totalScore, totalTimes, ...), or null. */
 	public synchronized Map<String, Object> secretary(String phone) {
 		Row s = secretaries.get(phone);
 		if (s == null) {
@@ -262,6 +264,7 @@ public final class StubServer {
 		}
 		Map<String, Object> m = new LinkedHashMap<String, Object>(s);
 		m.put("totalScore", score(s));
+		m.put("totalTimes", finished(s));
 		return m;
 	}
 
@@ -283,9 +286,7 @@ public final class StubServer {
 		if (rows != null) {
 			for (Row r : rows) {
 				if (key == null || r.is(key, value)) {
-					Map<String, Object> m = new LinkedHashMap<String, Object>(r);
-					m.remove("pw");
-					out.add(m);
+					out.add(new LinkedHashMap<String, Object>(r));
 				}
 			}
 		}
@@ -379,7 +380,7 @@ public final class StubServer {
 				if (a != null) {
 					return st(5001);
 				}
-				accounts.put(account, new Row("phone", account, "pw", hash, "userPId", ++seq, "username", account));
+				newAccount(account, hash);
 			} else if (a == null || !a.is("pw", hash)) {
 				return st(0);
 			}
@@ -454,7 +455,6 @@ public final class StubServer {
 			o.put("basicFee", fee);
 			o.put("additionalFee", r.p("address").isEmpty() ? 0 : 15);
 			o.put("indentType", 1);
-			o.put("paid", false);
 			message(phone, "Traffic", "违章办理订单", "违章办理订单" + o.s("indentPId") + "已提交，请尽快支付");
 			return ok("indent", new Row("indentInfo", new Row("indentPId", o.s("indentPId"))));
 		}
@@ -462,11 +462,9 @@ public final class StubServer {
 			List<Row> list = new ArrayList<Row>();
 			for (Row o : newestFirst(orders)) {
 				if (o.is("client", phone) && o.is("appName", "Traffic")
-						&& o.is("paid", r.p("isPayment").equals("1"))) {
-					Row i = o.pick("indentPId", "clientName", "basicFee", "additionalFee", "updateTime", "status",
-							"indentType");
-					i.put("updateTime", o.s("updateTime"));
-					list.add(i);
+						&& (o.i("status") != 0) == r.p("isPayment").equals("1")) {
+					list.add(o.pick("indentPId", "clientName", "basicFee", "additionalFee", "updateTime", "status",
+							"indentType"));
 				}
 			}
 			return ok("lstIndents", list);
@@ -494,7 +492,7 @@ public final class StubServer {
 					: car == null) {
 				return st(5000);
 			}
-			String zcrq = millis("yyyy-MM-dd", r.p("zcrq")), yxq = millis("yyyy-MM-dd", r.p("yxq"));
+			Long zcrq = millis("yyyy-MM-dd", r.p("zcrq")), yxq = millis("yyyy-MM-dd", r.p("yxq"));
 			if (zcrq == null && !r.p("zcrq").isEmpty() || yxq == null && !r.p("yxq").isEmpty()) {
 				return st(5000);
 			}
@@ -608,10 +606,6 @@ public final class StubServer {
 			if (o == null || !o.is("provider", phone) || status != 0 && status != 2 && status != 4) {
 				return st(0);
 			}
-			if (status == 4 && o.i("status") != 4) {
-				Row s = secretaries.get(phone);
-				s.put("totalTimes", s.i("totalTimes") + 1);
-			}
 			o.put("status", status);
 			o.put("updateTime", System.currentTimeMillis());
 			message(o.s("client"), o.s("appName"), "订单状态", "您的订单" + o.s("indentPId")
@@ -647,8 +641,7 @@ public final class StubServer {
 			secretaries.put(phone, new Row("phone", phone, "userPId", me.i("userPId"), "state", "pending", "desc",
 					null, "driverName", r.p("driverName"), "licenseNumber", r.p("licenseNumber"), "cellPhone",
 					r.p("cellPhone"), "issueDate", r.p("issueDate"), "hometown", r.p("hometown"), "latitude",
-					toDouble(r.p("latitude")), "longitude", toDouble(r.p("longitude")), "flag", 0, "totalTimes",
-					old == null ? 0 : old.i("totalTimes")));
+					toDouble(r.p("latitude")), "longitude", toDouble(r.p("longitude")), "flag", 0));
 			footprint(phone, "DaiJia", "申请成为秘书");
 			return st(1);
 		}
@@ -698,6 +691,7 @@ public final class StubServer {
 					Row d = s.pick("userPId", "driverName", "cellPhone", "totalScore", "totalTimes", "latitude",
 							"longitude", "hometown", "licenseNumber", "flag", "driverLogo");
 					d.put("totalScore", score(s));
+					d.put("totalTimes", finished(s));
 					d.put("driverLogo", images.containsKey("seclogo/" + s.i("userPId"))
 							? "app/traffic/dj/downloadImg2/" + s.i("userPId") + "/100" : "");
 					list.add(d);
@@ -744,19 +738,15 @@ public final class StubServer {
 				return st(0);
 			}
 			o.put("isEvaluate", 1);
-			comments.add(new Row("provider", s.i("userPId"), "appName", o.s("appName"), "phoneNum", phone,
-					"commentDesc", r.p("desc"), "commentStar", star, "createTime",
-					String.valueOf(System.currentTimeMillis()), "indentPId", o.s("indentPId")));
+			comment(s.s("phone"), o.s("appName"), phone, r.p("desc"), star);
 			footprint(phone, o.s("appName"), "评价了订单" + o.s("indentPId"));
 			return st(1);
 		}
 		case "action2/getEvaluate": {
-			boolean asClient = r.p("clientOrProvider").equals("client");
-			Row client = asClient ? accountById(toInt(r.p("uId"), -1)) : null;
 			List<Row> list = new ArrayList<Row>();
 			for (Row c : newestFirst(comments)) {
-				if ((asClient ? client != null && c.is("phoneNum", client.s("phone"))
-						: c.i("provider") == toInt(r.p("uId"), -1))
+				Row driver = accounts.get(c.s("provider"));
+				if (driver != null && driver.i("userPId") == toInt(r.p("uId"), -1)
 						&& (r.p("appName").isEmpty() || c.is("appName", r.p("appName")))) {
 					list.add(c.pick("phoneNum", "commentDesc", "commentStar", "createTime"));
 				}
@@ -803,7 +793,7 @@ public final class StubServer {
 		// ------------------------------------------------ carpool
 		case "app/traffic/pinche/remote/secPub":
 		case "app/traffic/pinche/remote/bossPub": {
-			String go = millis("yyyy-MM-dd HH:mm", r.p("goTime"));
+			Long go = millis("yyyy-MM-dd HH:mm", r.p("goTime"));
 			int seating = toInt(r.p("seating"), 0);
 			if (go == null || seating <= 0 || r.p("srcCity").isEmpty() || r.p("destCity").isEmpty()) {
 				return st(5000);
@@ -822,15 +812,14 @@ public final class StubServer {
 		case "app/traffic/pinche/remote/getPubList": {
 			boolean own = path.endsWith("getPubList");
 			int role = toInt(r.p("role"), 0), want = own ? role : role == 2 ? 1 : 2;
-			String from = millis("yyyy-MM-dd", r.p("startDate")), to = millis("yyyy-MM-dd", r.p("endDate"));
+			Long from = millis("yyyy-MM-dd", r.p("startDate")), to = millis("yyyy-MM-dd", r.p("endDate"));
 			List<Row> list = new ArrayList<Row>();
 			for (Row p : newestFirst(posts)) {
-				long go = Long.parseLong(p.s("goTime"));
+				long go = ((Number) p.get("goTime")).longValue();
 				if ((own ? p.is("phoneNum", phone) && (role == 0 || p.i("role") == role) : p.i("role") == want)
 						&& (r.p("gender").isEmpty() || p.s("gender").equals(r.p("gender")))
 						&& p.s("srcCity").contains(r.p("srcCity")) && p.s("destCity").contains(r.p("destCity"))
-						&& (from == null || go >= Long.parseLong(from))
-						&& (to == null || go < Long.parseLong(to) + DAY)) {
+						&& (from == null || go >= from) && (to == null || go < to + DAY)) {
 					Row d = new Row();
 					d.putAll(p);
 					list.add(d);
@@ -840,11 +829,12 @@ public final class StubServer {
 		}
 		// ------------------------------------------------ VIP
 		case "action2/subscribe": {
+			String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
 			List<Row> list = new ArrayList<Row>();
 			for (Row p : packages) {
 				if (p.is("phone", phone) && (r.p("cph").isEmpty() || p.is("cph", r.p("cph")))) {
 					Row d = p.pick("beginDate", "endDate", "packageId", "paymentId", "status", "userPId", "cph");
-					d.put("status", System.currentTimeMillis() < ((Number) p.get("end")).longValue() ? 0 : 1);
+					d.put("status", today.compareTo(p.s("endDate")) <= 0 ? 0 : 1); // active through its end date
 					list.add(d);
 				}
 			}
@@ -950,17 +940,18 @@ public final class StubServer {
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date())));
 	}
 
-	private List<Row> carsOf(String phone) {
-		return cars.computeIfAbsent(phone, k -> new ArrayList<Row>());
+	private void newAccount(String phone, String pwHash) {
+		accounts.put(phone, new Row("phone", phone, "pw", pwHash, "userPId", ++seq, "username", phone));
 	}
 
-	private Row accountById(int userPId) {
-		for (Row a : accounts.values()) {
-			if (a.i("userPId") == userPId) {
-				return a;
-			}
-		}
-		return null;
+	/** A review by client of the secretary provider (their phone). */
+	private void comment(String provider, String appName, String client, String desc, double star) {
+		comments.add(new Row("provider", provider, "appName", appName, "phoneNum", client, "commentDesc", desc,
+				"commentStar", star, "createTime", System.currentTimeMillis()));
+	}
+
+	private List<Row> carsOf(String phone) {
+		return cars.computeIfAbsent(phone, k -> new ArrayList<Row>());
 	}
 
 	private Row lastResource(String phone, String restype) {
@@ -986,7 +977,7 @@ public final class StubServer {
 		double sum = 0;
 		int n = 0;
 		for (Row c : comments) {
-			if (c.i("provider") == secretary.i("userPId")) {
+			if (c.is("provider", secretary.s("phone"))) {
 				sum += c.d("commentStar");
 				n++;
 			}
@@ -994,12 +985,23 @@ public final class StubServer {
 		return n == 0 ? 0 : (int) Math.round(sum / n * 100);
 	}
 
+	/** How many orders the secretary finished (status 4). */
+	private int finished(Row secretary) {
+		int n = 0;
+		for (Row o : orders) {
+			if (o.is("provider", secretary.s("phone")) && o.i("status") == 4) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** Rows of page pg (1-based, 15 a page) under key, with pg.hasNextPage "true"/"false". */
 	private static Row page(Req r, String key, List<Row> list) {
 		int pg = Math.max(1, toInt(r.p("pg"), 1)), from = Math.min(list.size(), (pg - 1) * PAGE);
 		int to = Math.min(list.size(), from + PAGE);
 		return ok(key, new ArrayList<Row>(list.subList(from, to)), "pg",
-				new Row("pageNo", pg, "hasNextPage", String.valueOf(to < list.size())));
+				new Row("hasNextPage", String.valueOf(to < list.size())));
 	}
 
 	private static List<Row> newestFirst(List<Row> rows) {
@@ -1008,12 +1010,12 @@ public final class StubServer {
 		return l;
 	}
 
-	/** Epoch milliseconds (as text) of s read with pattern, or null. */
-	private static String millis(String pattern, String s) {
+	/** Epoch milliseconds of s read with pattern, or null. */
+	private static Long millis(String pattern, String s) {
 		try {
 			SimpleDateFormat f = new SimpleDateFormat(pattern);
 			f.setLenient(false);
-			return String.valueOf(f.parse(s).getTime());
+			return f.parse(s).getTime();
 		} catch (ParseException e) {
 			return null;
 		}
@@ -1021,12 +1023,12 @@ public final class StubServer {
 
 	/** Whole years since a "yyyy-MM-dd" date, 0 when it does not parse. */
 	private static int years(String date) {
-		String ms = millis("yyyy-MM-dd", date == null ? "" : date);
+		Long ms = millis("yyyy-MM-dd", date == null ? "" : date);
 		if (ms == null) {
 			return 0;
 		}
 		Calendar then = Calendar.getInstance(), now = Calendar.getInstance();
-		then.setTimeInMillis(Long.parseLong(ms));
+		then.setTimeInMillis(ms);
 		int y = now.get(Calendar.YEAR) - then.get(Calendar.YEAR);
 		return now.get(Calendar.DAY_OF_YEAR) < then.get(Calendar.DAY_OF_YEAR) ? Math.max(0, y - 1) : Math.max(0, y);
 	}
@@ -1060,7 +1062,7 @@ public final class StubServer {
 	private void loadData(File file) throws IOException {
 		if (!file.isFile()) {
 			throw new IOException("stub server data file not found: " + file.getAbsolutePath()
-					+ " (run from the project root or set -Dstubserver.data)");
+					+ " (run from the project root)");
 		}
 		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
 			String[] f = line.trim().split("\\|", -1);
