@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alipay.stub.PayService;
 import com.ixvevio.firstsecretary_Activity.FirstSecretary_login;
 import com.ixvevio.firstsecretary_Utils.ExitApplication;
 import com.ixvevio.stubserver.StubServer;
@@ -51,6 +52,7 @@ public abstract class AppTestBase {
 		app.setIsLogin(false);
 		app.setCookie(null);
 		app.setKey(null);
+		PayService.setPaidForTest(false);
 	}
 
 	/** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alipay.stub.PayService;
 import com.ixvevio.CarPa.R;
 import com.ixvevio.firstsecretary_Activity.FirstSecretary_login;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Driver_App;
@@ -235,6 +236,16 @@ public class TrafficTest extends AppTestBase {
 		assertEquals("支付未成功，请重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(pay.isFinishing());
 		assertEquals(0, server.orders(PHONE).get(0).get("status"));
+	}
+
+	@Test
+	public void paymentMadeFinishesTheScreen() {
+		loggedIn(PHONE, "secret1");
+		Activity pay = order(false);
+		PayService.setPaidForTest(true);
+		click(pay, R.id.zfb_payfor);
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(pay.isFinishing());
 	}
 
 	@Test
