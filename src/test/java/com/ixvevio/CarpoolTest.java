@@ -261,15 +261,19 @@ public class CarpoolTest extends AppTestBase {
 
 	@Test
 	public void myPostsListOpensDetailsAndABlankForm() {
-		ownerPosts(1, 0); // no car type given
+		ownerPosts(2, 0); // no car type given
+		assertTrue(server.endPost((Integer) server.posts(OWNER).get(0).get("pinchePId"))); // the older trip is over
 		Activity tab = start(FirstPa_CarPa_Tab_Secretary_Msg.class);
 		((GridView) tab.findViewById(R.id.carpa_gridview)).performItemClick(null, 1, 1);
 		Activity mine = (CarPool_MyList) next(tab);
 		loaded();
 		ListView list = (ListView) mine.findViewById(R.id.carpool_mylist);
-		assertEquals(1, list.getCount());
-		View first = row(list, 0);
-		assertEquals("出发：北京|", texts(first, R.id.carpool_startaddree, R.id.carpool_statu)); // open, not 已结束
+		assertEquals(2, list.getCount());
+		View ended = row(list, 1);
+		assertEquals("出发：北京|已结束", texts(ended, R.id.carpool_startaddree, R.id.carpool_statu));
+		// the open trip in the ended trip's reused row
+		View first = list.getAdapter().getView(0, ended, list);
+		assertEquals("出发：北京|", texts(first, R.id.carpool_startaddree, R.id.carpool_statu));
 
 		list.performItemClick(first, 0, 0);
 		Activity detail = next(mine);

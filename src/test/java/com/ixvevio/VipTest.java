@@ -147,9 +147,9 @@ public class VipTest extends AppTestBase {
 		pickPlate("请选择办理套餐的车牌");
 		Activity order = next(mine);
 		assertEquals(FirstSecretary_VIP_CanOrder.class, order.getClass());
-		click(order, R.id.vip_order_cph_tv);
-		pickPlate("请选择办理服务的车牌");
+		// the plate chosen on my packages is taken as is
 		waitFor("packages of the plate", () -> "已订制".equals(text(order, R.id.vip_car_order)));
+		assertEquals(PLATE, text(order, R.id.vip_order_cph_tv));
 		assertEquals(PLATE + ":已订制\n车务服务,\n道路救援服务,\n服务", text(order, R.id.vip_order_tv_dis));
 		assertEquals("已订制", text(order, R.id.vip_order));
 		assertEquals(View.GONE, order.findViewById(R.id.vip_daolu_checkbox).getVisibility());

@@ -191,6 +191,17 @@ public final class StubServer {
 		footprint(phone, "VIP", "为" + cph + "订购了VIP服务");
 	}
 
+	/** The carpool trip pinchePId is over (status 1, no longer open); false if there is no such open post. */
+	public synchronized boolean endPost(int pinchePId) {
+		for (Row p : posts) {
+			if (p.is("pinchePId", pinchePId) && p.i("status") == 0) {
+				p.put("status", 1);
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** A review of the approved secretary driverPhone by client, as rating an order makes one (for tests that need many). */
 	public synchronized void addReview(String driverPhone, String client, double star, String desc) {
 		comment(driverPhone, "DaiJia", client, desc, star);
@@ -677,8 +688,10 @@ public final class StubServer {
 				if (!r.p("cellPhone").isEmpty()) {
 					s.put("cellPhone", r.p("cellPhone"));
 				}
-				s.put("latitude", toDouble(r.p("latitude")));
-				s.put("longitude", toDouble(r.p("longitude")));
+				if (toDouble(r.p("latitude")) != 0 || toDouble(r.p("longitude")) != 0) { // 0,0: no new place
+					s.put("latitude", toDouble(r.p("latitude")));
+					s.put("longitude", toDouble(r.p("longitude")));
+				}
 			}
 			return st(1);
 		}
@@ -1030,7 +1043,9 @@ public final class StubServer {
 		Calendar then = Calendar.getInstance(), now = Calendar.getInstance();
 		then.setTimeInMillis(ms);
 		int y = now.get(Calendar.YEAR) - then.get(Calendar.YEAR);
-		return now.get(Calendar.DAY_OF_YEAR) < then.get(Calendar.DAY_OF_YEAR) ? Math.max(0, y - 1) : Math.max(0, y);
+		boolean before = now.get(Calendar.MONTH) < then.get(Calendar.MONTH) || now.get(Calendar.MONTH) == then.get(Calendar.MONTH)
+				&& now.get(Calendar.DAY_OF_MONTH) < then.get(Calendar.DAY_OF_MONTH);
+		return Math.max(0, before ? y - 1 : y);
 	}
 
 	private static int toInt(String s, int fallback) {

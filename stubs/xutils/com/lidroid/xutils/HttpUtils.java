@@ -55,10 +55,6 @@ public class HttpUtils {
 		return this;
 	}
 
-	public <T> void send(HttpMethod method, String url, RequestCallBack<T> callBack) {
-		send(method, url, null, callBack);
-	}
-
 	public <T> void send(final HttpMethod method, final String url, final RequestParams params,
 			final RequestCallBack<T> callBack) {
 		final Handler handler = new Handler(Looper.getMainLooper());

@@ -88,10 +88,10 @@ public class Carpool_MyListAdapter extends BaseAdapter {
 				+ list.get(position).getEnd_addree());
 		viewHolder.carpool_time.setText("时间："
 				+ fromatDate(list.get(position).getTime()));
-		// Status 0 leaves carpool_statu untouched. It shows the layout's text, or whatever a
-		// reused row last held.
 		if (list.get(position).getStatus() != 0) { // 不可预约
 			viewHolder.carpool_statu.setText("已结束");
+		} else {
+			viewHolder.carpool_statu.setText("");
 		}
 		// The avatar URL is pathString followed by id and "/100". For example, id 7 ends in
 		// "7/100".

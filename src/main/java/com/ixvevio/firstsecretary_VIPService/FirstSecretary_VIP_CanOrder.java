@@ -63,6 +63,13 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.firstsecretary_can_order);
 		findView();
+		if (getIntent().hasExtra("com.cph")) {
+			cph = getIntent().getStringExtra("com.cph");
+			_cph.setText(cph);
+			getOrderState(
+					"http://vip.service.example:12854/firstpa/action2/subscribe?cph="
+							+ cph, 0x24);
+		}
 	}
 
 	private void findView() {
