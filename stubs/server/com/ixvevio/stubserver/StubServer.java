@@ -688,9 +688,10 @@ public final class StubServer {
 				if (!r.p("cellPhone").isEmpty()) {
 					s.put("cellPhone", r.p("cellPhone"));
 				}
-				if (toDouble(r.p("latitude")) != 0 || toDouble(r.p("longitude")) != 0) { // 0,0: no new place
-					s.put("latitude", toDouble(r.p("latitude")));
-					s.put("longitude", toDouble(r.p("longitude")));
+				double lat = toDouble(r.p("latitude")), lng = toDouble(r.p("longitude"));
+				if (lat != 0 || lng != 0) { // 0,0: no new place
+					s.put("latitude", lat);
+					s.put("longitude", lng);
 				}
 			}
 			return st(1);

@@ -64,12 +64,17 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 		setContentView(R.layout.firstsecretary_can_order);
 		findView();
 		if (getIntent().hasExtra("com.cph")) {
-			cph = getIntent().getStringExtra("com.cph");
-			_cph.setText(cph);
-			getOrderState(
-					"http://vip.service.example:12854/firstpa/action2/subscribe?cph="
-							+ cph, 0x24);
+			choosePlate(getIntent().getStringExtra("com.cph"));
 		}
+	}
+
+	/** The plate whose packages are shown and ordered. */
+	private void choosePlate(String plate) {
+		cph = plate;
+		_cph.setText(cph);
+		getOrderState(
+				"http://vip.service.example:12854/firstpa/action2/subscribe?cph="
+						+ cph, 0x24);
 	}
 
 	private void findView() {
@@ -110,11 +115,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								cph = strs[which];
-								_cph.setText(cph);
-								getOrderState(
-										"http://vip.service.example:12854/firstpa/action2/subscribe?cph="
-												+ cph, 0x24);
+								choosePlate(strs[which]);
 							}
 						}).show();
 	}
