@@ -29,7 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 /** Shared set-up of the job tests: the server stand-in, a clean login state, waiting for replies. */
 @RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
-	/** Keeps the server stand-in out of Robolectric's sandboxes, so that every test class shares the one server. */
+	/**
+	 * Keeps the server stand-in out of Robolectric's sandboxes, so that every test class shares the one server;
+	 * and the Apache client too, so that httpclient's own TLS classes are used, not android-all's older ones.
+	 */
 	public static class Runner extends RobolectricTestRunner {
 		public Runner(Class<?> testClass) throws InitializationError {
 			super(testClass);
@@ -38,7 +41,7 @@ public abstract class AppTestBase {
 		@Override
 		protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
 			return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-					.doNotAcquirePackage("com.ixvevio.stubserver").build();
+					.doNotAcquirePackage("com.ixvevio.stubserver").doNotAcquirePackage("org.apache.http").build();
 		}
 	}
 

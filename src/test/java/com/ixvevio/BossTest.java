@@ -204,7 +204,7 @@ public class BossTest extends AppTestBase {
 		for (int i = 0; i < fields.length; i += 2) {
 			params.addBodyParameter(fields[i], fields[i + 1]);
 		}
-		new HttpUtils().sendSync(HttpMethod.POST, "http://www.carservice.example:12854/firstpa/" + path, params);
+		new HttpUtils().sendSync(HttpMethod.POST, "https://www.carservice.example:12854/firstpa/" + path, params);
 	}
 
 	private static ListView rows(Activity a, int id) {

@@ -90,7 +90,7 @@ public class PersonalTest extends AppTestBase {
 		for (int i = 0; i < keyValues.length; i += 2) {
 			body += "&" + keyValues[i] + "=" + URLEncoder.encode(keyValues[i + 1], "UTF-8");
 		}
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example:12854/firstpa/" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL("https://api.example:12854/firstpa/" + path).openConnection();
 		c.setDoOutput(true);
 		c.setRequestProperty("Cookie", ExitApplication.getInstance().getCookie());
 		c.getOutputStream().write(body.substring(1).getBytes("UTF-8"));

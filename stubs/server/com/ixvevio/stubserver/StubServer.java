@@ -1,5 +1,5 @@
-// Stand-in for the app's server (every http://<name>.example:12854/firstpa/... URL the app calls; stubs/hosts
-// maps the names to 127.0.0.1). State lives in memory; traffic-police records and service providers, which
+// Stand-in for the app's server (every https://<name>.example:12854/firstpa/... URL the app calls; stubs/hosts
+// maps the names to 127.0.0.1; its certificate, made by the build in target/stubserver.p12, names them all). State lives in memory; traffic-police records and service providers, which
 // come from outside systems, are read from stubs/server/data.txt. Acts the app never performs (an operator
 // approving a secretary, the payment service's notices) are Java methods that tests call.
 package com.ixvevio.stubserver;
@@ -7,14 +7,18 @@ package com.ixvevio.stubserver;
 import com.ixvevio.stubserver.Http.Req;
 import com.ixvevio.stubserver.Http.Row;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.ParseException;
@@ -36,6 +40,8 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class StubServer {
 
@@ -44,6 +50,9 @@ public final class StubServer {
 	static final String ADDRESS = System.getProperty("stubserver.address", "127.0.0.1");
 	static final String TOKEN = "fs-app-token-01";
 	static final String DATA_FILE = "stubs/server/data.txt";
+	/** The server's key and certificate (the pom makes it with keytool; tests trust it as their trust store). */
+	static final String KEY_STORE = System.getProperty("stubserver.keystore", "target/stubserver.p12");
+	static final char[] KEY_STORE_PASSWORD = "stubserver".toCharArray();
 	private static final int PAGE = 15;
 	private static final long DAY = 24L * 3600 * 1000;
 	/** Providers farther than this (distance() units: squared degrees, about 55 km) are not near. */
@@ -64,7 +73,7 @@ public final class StubServer {
 	private static StubServer running;
 
 	private final SecureRandom random = new SecureRandom();
-	private final HttpServer http;
+	private final HttpsServer http;
 	// Outside systems (data file): plates with their frame numbers, violations, service providers.
 	private final Map<String, String> frames = new HashMap<String, String>();
 	private final List<Row> violations = new ArrayList<Row>();
@@ -90,7 +99,8 @@ public final class StubServer {
 	private StubServer() throws IOException {
 		loadData(new File(DATA_FILE));
 		reset();
-		http = HttpServer.create(new InetSocketAddress(ADDRESS, PORT), 50);
+		http = HttpsServer.create(new InetSocketAddress(ADDRESS, PORT), 50);
+		http.setHttpsConfigurator(new HttpsConfigurator(tls()));
 		http.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "stub-server");
 			t.setDaemon(true);
@@ -99,6 +109,20 @@ public final class StubServer {
 		http.createContext("/", this::handle);
 		http.start();
 		System.out.println("[StubServer] listening on " + ADDRESS + ":" + PORT);
+	}
+
+	private static SSLContext tls() throws IOException {
+		try (FileInputStream in = new FileInputStream(KEY_STORE)) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, KEY_STORE_PASSWORD);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, KEY_STORE_PASSWORD);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(factory.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException("key store " + KEY_STORE + " unusable", e);
+		}
 	}
 
 	/** Starts the server once per JVM; a later call returns the running one. */

@@ -6,7 +6,7 @@ import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
-import org.apache.http.conn.socket.PlainConnectionSocketFactory;
+import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
@@ -27,12 +27,12 @@ public class HttpUtils {
 
 	private static final int TIMEOUT = 15 * 1000;
 
-	// Plain http only: every URL of the app is http, and no cookie store (the app sends its own Cookie header).
+	// https only: every URL of the app is https (default certificate and host checks), and no cookie store (the app sends its own Cookie header).
 	private static final CloseableHttpClient CLIENT;
 	static {
 		PoolingHttpClientConnectionManager manager = new PoolingHttpClientConnectionManager(
 				RegistryBuilder.<ConnectionSocketFactory> create()
-						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+						.register("https", SSLConnectionSocketFactory.getSocketFactory()).build());
 		manager.setMaxTotal(20);
 		manager.setDefaultMaxPerRoute(10);
 		CLIENT = HttpClients.custom().setConnectionManager(manager).disableCookieManagement()

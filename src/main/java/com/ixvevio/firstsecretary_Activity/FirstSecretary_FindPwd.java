@@ -111,7 +111,7 @@ public class FirstSecretary_FindPwd extends Activity {
 					.getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.service-host.example:12854/firstpa"
+		http.send(HttpRequest.HttpMethod.GET, "https://www.service-host.example:12854/firstpa"
 				+ "/action/smscode/" + find_phoneNum.getText().toString().trim(), params,
 				new RequestCallBack<String>() {
 
@@ -159,7 +159,7 @@ public class FirstSecretary_FindPwd extends Activity {
 					.getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service-host.example:12854/firstpa" + "/action/yzm/"
+		http.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example:12854/firstpa" + "/action/yzm/"
 				+ find_ident.getText().toString().trim(), params,
 				new RequestCallBack<String>() {
 
@@ -226,7 +226,7 @@ public class FirstSecretary_FindPwd extends Activity {
 					String time = Utils.getDateTime();
 					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken()+UtilTools.getVersionName(FirstSecretary_FindPwd.this), time);
 					Log.e("Tag=====>", sign);
-					String HI_jsonString = HTTPTool.getJSONDataWithToken("http://www.service-host.example:12854/firstpa"+"/action/hi?ctype=2&ver=" + UtilTools.getVersionName(FirstSecretary_FindPwd.this)+"&time=" + time+"&sign=" + sign);
+					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://www.service-host.example:12854/firstpa"+"/action/hi?ctype=2&ver=" + UtilTools.getVersionName(FirstSecretary_FindPwd.this)+"&time=" + time+"&sign=" + sign);
 					String key = JsonTools.getKeyString(HI_jsonString);
 					ExitApplication.getInstance().setKey(key);
 					Message msg = new Message();

@@ -87,7 +87,7 @@ public class FirstSecretary_FindPwd2 extends Activity {
 		params.addBodyParameter("account", getPhoneNum);
 		params.addBodyParameter("passwd", AesPwd);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service-host.example:12854/firstpa"
+		http.send(HttpRequest.HttpMethod.POST, "https://www.service-host.example:12854/firstpa"
 				+ "/cs/user/retrievePw/", params,
 				new RequestCallBack<String>() {
 

@@ -147,7 +147,7 @@ public class FirstSecretary_login extends Activity implements View.OnClickListen
 		
 		http.configDefaultHttpGetCacheExpiry(0);
 		
-		http.send(HttpRequest.HttpMethod.GET, "http://api.carservice.example:12854/firstpa/cs/user/?account="
+		http.send(HttpRequest.HttpMethod.GET, "https://api.carservice.example:12854/firstpa/cs/user/?account="
 				+ phoneNumber.getText().toString().trim() + "&passwd=" + AesPwd, params, new RequestCallBack<String>() {
 			@Override
 			public void onLoading(long total, long current,boolean isUploading) {
@@ -201,7 +201,7 @@ public class FirstSecretary_login extends Activity implements View.OnClickListen
 					String time = Utils.getDateTime();
 					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken() + UtilTools.getVersionName(FirstSecretary_login.this), time);
 					Log.e("Tag=====>", sign);
-					String HI_jsonString = HTTPTool.getJSONDataWithToken("http://api.carservice.example:12854/firstpa/action/hi?ctype=2&ver="
+					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://api.carservice.example:12854/firstpa/action/hi?ctype=2&ver="
 							+ UtilTools.getVersionName(FirstSecretary_login.this) + "&time=" + time + "&sign=" + sign);
 					Log.e("VALUE====>", HI_jsonString);
 					key = JsonTools.getKeyString(HI_jsonString);

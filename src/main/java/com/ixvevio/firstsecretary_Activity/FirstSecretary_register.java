@@ -118,7 +118,7 @@ public class FirstSecretary_register  extends Activity {
 		
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET,
-		  	"http://api.server.example:12854/firstpa/cs/user/checkaccount?account="+userPhoneNum.getText().toString().trim(), params,
+		  	"https://api.server.example:12854/firstpa/cs/user/checkaccount?account="+userPhoneNum.getText().toString().trim(), params,
 		    	new RequestCallBack<String>() {
 
 		    		
@@ -162,7 +162,7 @@ public class FirstSecretary_register  extends Activity {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-		  	"http://api.server.example:12854/firstpa/action/yzm/"+identfying.getText().toString().trim(), params,
+		  	"https://api.server.example:12854/firstpa/action/yzm/"+identfying.getText().toString().trim(), params,
 		    	new RequestCallBack<String>() {
 
 		    		
@@ -218,7 +218,7 @@ public class FirstSecretary_register  extends Activity {
 					String time = Utils.getDateTime();
 					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken() + UtilTools.getVersionName(FirstSecretary_register.this), time);
 					Log.e("Tag=====>", sign);
-					String HI_jsonString = HTTPTool.getJSONDataWithToken("http://api.server.example:12854/firstpa/action/hi"+"?ctype=2"+"&ver="+UtilTools.getVersionName(FirstSecretary_register.this)+"&time="+time+"&sign="+sign);
+					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://api.server.example:12854/firstpa/action/hi"+"?ctype=2"+"&ver="+UtilTools.getVersionName(FirstSecretary_register.this)+"&time="+time+"&sign="+sign);
 					String key = JsonTools.getKeyString(HI_jsonString);
 					ExitApplication.getInstance().setKey(key);
 					 Message msg = new Message();

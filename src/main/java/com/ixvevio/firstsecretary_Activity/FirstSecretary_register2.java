@@ -95,7 +95,7 @@ public class FirstSecretary_register2 extends Activity{
 			
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-			  	"http://api.server.example:12854/firstpa/cs/user/?account="+phoneNum+"&passwd="+AesPwd, params,
+			  	"https://api.server.example:12854/firstpa/cs/user/?account="+phoneNum+"&passwd="+AesPwd, params,
 			    	new RequestCallBack<String>() {
 
 			    		

@@ -243,7 +243,7 @@ public class Tab_MyApp_TraffSearch_InputFdj extends Activity {
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		String url = "http://api.carservice.example:12854/firstpa/cs/app/traffic/indent";
+		String url = "https://api.carservice.example:12854/firstpa/cs/app/traffic/indent";
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
 			@Override

@@ -300,7 +300,7 @@ public class Tab_MyApp_TraffSearch_ListInfo extends Activity{
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.example:12854/firstpa/app/traffic/wz2" + "?cph=" + cph + "&cjh=" + cjh + "&clx=" + clx, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, "https://api.example:12854/firstpa/app/traffic/wz2" + "?cph=" + cph + "&cjh=" + cjh + "&clx=" + clx, params, new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {// 上传或下载监听
 					}
@@ -358,7 +358,7 @@ public class Tab_MyApp_TraffSearch_ListInfo extends Activity{
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example:12854/firstpa/cs/app/traffic/indent", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example:12854/firstpa/cs/app/traffic/indent", params, new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {// 上传或下载监听
 						

@@ -134,7 +134,7 @@ public class Tab_MyApp_TraffSearch_Payed extends Activity {
 		}
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpGetCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, "http://api.example:12854/firstpa/app/traffic/indent3?isPayment=1", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, "https://api.example:12854/firstpa/app/traffic/indent3?isPayment=1", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

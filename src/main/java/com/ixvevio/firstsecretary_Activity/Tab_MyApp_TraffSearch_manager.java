@@ -212,7 +212,7 @@ public class Tab_MyApp_TraffSearch_manager extends Activity {
 		}
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.DELETE, "http://server.example:12854/firstpa/app/traffic/car2" + "?cph="
+		http.send(HttpRequest.HttpMethod.DELETE, "https://server.example:12854/firstpa/app/traffic/car2" + "?cph="
 				+ cph, params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -260,7 +260,7 @@ public class Tab_MyApp_TraffSearch_manager extends Activity {
 		}
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://server.example:12854/firstpa/cs/app/traffic/getUserCarInfo",
+		http.send(HttpRequest.HttpMethod.GET, "https://server.example:12854/firstpa/cs/app/traffic/getUserCarInfo",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -240,7 +240,7 @@ public class Tab_MyApp_TraffSearch_manager_Edit extends Activity {
 		params.addBodyParameter("_method", "PUT");
 		HttpUtils http = new HttpUtils();
 		http.send(
-				HttpRequest.HttpMethod.POST, "http://api.example:12854/firstpa/app/traffic/car2", params,
+				HttpRequest.HttpMethod.POST, "https://api.example:12854/firstpa/app/traffic/car2", params,
 				new RequestCallBack<String>() {
 
 					@Override

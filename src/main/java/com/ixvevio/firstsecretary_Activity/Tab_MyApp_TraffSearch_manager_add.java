@@ -232,7 +232,7 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 		params.addBodyParameter("yxq", car_xszend.getText().toString().trim());
 		
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://server.example:12854/firstpa/app/traffic/car2", params,
+		http.send(HttpRequest.HttpMethod.POST,"https://server.example:12854/firstpa/app/traffic/car2", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {

@@ -113,7 +113,7 @@ public class Tab_MySelf extends Activity {
 		
 		init_wight();
 		
-		String url1 = "http://www.backend.example:12854/firstpa/usercenter/detail";
+		String url1 = "https://www.backend.example:12854/firstpa/usercenter/detail";
 		HTTPGet(url1,1);//获取用户信息
 
 		showTable();//界面展示
@@ -288,7 +288,7 @@ public class Tab_MySelf extends Activity {
 		}
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.backend.example:12854/firstpa/cs/user/logout", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://www.backend.example:12854/firstpa/cs/user/logout", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -341,7 +341,7 @@ public class Tab_MySelf extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						vt.showToast("开始更新");
 						UpdateManager manager = new UpdateManager(
-								Tab_MySelf.this, "http://www.backend.example:12854/firstpa/client/android/CarPa.apk");
+								Tab_MySelf.this, "https://www.backend.example:12854/firstpa/client/android/CarPa.apk");
 						// 下载新版本
 						manager.showDownloadDialog();
 					}
@@ -485,7 +485,7 @@ public class Tab_MySelf extends Activity {
 							FirstPa_CarPa_DriverAgreementSelfActivity.class);
 					startActivity(intent);
 				} else if (msg.equals(MSG_3[2])) {// 调用版本更新
-					HTTPGet("http://www.backend.example:12854/firstpa/action/checkVersion?ver="+ getVersionName(),2);// 去服务器中查询版本更新信息
+					HTTPGet("https://www.backend.example:12854/firstpa/action/checkVersion?ver="+ getVersionName(),2);// 去服务器中查询版本更新信息
 				}  else if (msg.equals(MSG_3[1])) {
 					Intent intent = new Intent(Tab_MySelf.this,
 							FirstPa_CarPa_SuggestActivity.class);
@@ -578,7 +578,7 @@ public class Tab_MySelf extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		if(requestCode == 12){
-			HTTPGet("http://www.backend.example:12854/firstpa/usercenter/detail?"+System.currentTimeMillis(),1);//重新获取用户信息
+			HTTPGet("https://www.backend.example:12854/firstpa/usercenter/detail?"+System.currentTimeMillis(),1);//重新获取用户信息
 		}
 		
 		 if (resultCode == NONE)  
@@ -657,7 +657,7 @@ public class Tab_MySelf extends Activity {
 		}
 		params.addBodyParameter("logo",new File(fImage.getPath()));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://www.backend.example:12854/firstpa/usercenter/uploadLogo",params,
+		http.send(HttpRequest.HttpMethod.POST,"https://www.backend.example:12854/firstpa/usercenter/uploadLogo",params,
 				new RequestCallBack<String>() {
 					
 					@Override

@@ -43,7 +43,7 @@ public class Tab_MySelf_MessageCenter extends Activity{
 		setContentView(R.layout.carpa_myself_message_center);
 		findView();
 		showRequestDialog("正在获取数据...");
-		MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.GET,"http://www.app-backend.example:12854/firstpa/messagebox/",null, handler, 20);
+		MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.GET,"https://www.app-backend.example:12854/firstpa/messagebox/",null, handler, 20);
 	}
 	private void findView(){
 		findViewById(R.id.carpa_myself_message_center_back_btn).setOnClickListener(new View.OnClickListener() {
@@ -118,7 +118,7 @@ public class Tab_MySelf_MessageCenter extends Activity{
 	private void QueryDelete(){
 		Map<String,String> params =new HashMap<String,String>();
 		params.put("msgIds", String.valueOf(messages.get(index).getMsgPID()));
-		MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.DELETE, "http://www.app-backend.example:12854/firstpa/messagebox/",params, handler, 30);
+		MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.DELETE, "https://www.app-backend.example:12854/firstpa/messagebox/",params, handler, 30);
 	}
 	private void initData(ArrayList<com.ixvevio.firstsecretary_Bean.Message> messages){
 		adapter = new Carpa_MySelf_MessageCenterAdapter(this, messages,handler);

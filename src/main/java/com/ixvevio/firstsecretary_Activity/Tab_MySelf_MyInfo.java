@@ -33,7 +33,7 @@ public class Tab_MySelf_MyInfo extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_myself_myinfo);
 		init_wight();
-		String urlString = "http://www.app-backend.example:12854/firstpa/usercenter/detail";
+		String urlString = "https://www.app-backend.example:12854/firstpa/usercenter/detail";
 		MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.GET,urlString,null,handler,0);
 	}
 

@@ -324,7 +324,7 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 			}
 	    	HttpUtils http = new HttpUtils();  
 	  
-	        http.send(HttpRequest.HttpMethod.POST,"http://api.example:12854/firstpa/usercenter/detail",params,new RequestCallBack<String>() {  
+	        http.send(HttpRequest.HttpMethod.POST,"https://api.example:12854/firstpa/usercenter/detail",params,new RequestCallBack<String>() {  
 	                
 	                @Override  
 	                public void onLoading(long total, long current, boolean isUploading) {  

@@ -76,7 +76,7 @@ public class Tab_MySelf_TimeSun extends Activity{
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http=new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET,"http://api.example:12854/firstpa/usercenter/footprint",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET,"https://api.example:12854/firstpa/usercenter/footprint",params,new RequestCallBack<String>() {
 			
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {

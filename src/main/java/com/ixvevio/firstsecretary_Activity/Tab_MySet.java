@@ -81,7 +81,7 @@ public class Tab_MySet extends Activity {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://www.backend.example:12854/firstpa/action/checkVersion?ver="
+				"https://www.backend.example:12854/firstpa/action/checkVersion?ver="
 						+ UtilTools.getVersionName(this), params,
 				new RequestCallBack<String>() {
 
@@ -117,7 +117,7 @@ public class Tab_MySet extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						vt.showToast("开始更新");
 						UpdateManager manager = new UpdateManager(Tab_MySet.this,
-								"http://www.backend.example:12854/firstpa/client/android/CarPa.apk");
+								"https://www.backend.example:12854/firstpa/client/android/CarPa.apk");
 						manager.showDownloadDialog();
 					}
 				}).setNegativeButton("取消", null)

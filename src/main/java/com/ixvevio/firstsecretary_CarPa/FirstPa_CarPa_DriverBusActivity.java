@@ -189,7 +189,7 @@ public class FirstPa_CarPa_DriverBusActivity extends Activity implements View.On
 		params.addBodyParameter("remark", et_remark.getText().toString().trim());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.example:12854/firstpa/app/traffic/jsz/otherIndent",params,
+				"https://api.example:12854/firstpa/app/traffic/jsz/otherIndent",params,
 				new RequestCallBack<String>() {
 					
 					@Override

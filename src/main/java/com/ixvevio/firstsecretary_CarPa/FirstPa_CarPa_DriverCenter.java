@@ -283,7 +283,7 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 			params.addHeader("Cookie", ExitApplication.getInstance()
 					.getCookie());
 		}
-		String urlString="http://carservice.example:12854/firstpa/cs/app/traffic/getUserCarInfo";
+		String urlString="https://carservice.example:12854/firstpa/cs/app/traffic/getUserCarInfo";
 		Log.i("info", urlString);
 				
 				HttpUtils http = new HttpUtils();
@@ -376,7 +376,7 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 					.getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		String urlString = "http://carservice.example:12854/firstpa/app/traffic/userInfo";
+		String urlString = "https://carservice.example:12854/firstpa/app/traffic/userInfo";
 		params.addQueryStringParameter("cph", et_carNum.getText().toString().trim());
 		params.addQueryStringParameter("cjh", et_carPlate.getText().toString().trim());
 		params.addQueryStringParameter("clx", String.valueOf(currentCar.getCarclx()));

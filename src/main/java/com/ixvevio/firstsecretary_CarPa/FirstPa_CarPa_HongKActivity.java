@@ -192,7 +192,7 @@ public class FirstPa_CarPa_HongKActivity extends Activity implements View.OnClic
         params.addBodyParameter("remark", et_remark.getText().toString().trim());
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://www.service.example:12854/firstpa/app/traffic/jsz/HKIndent",
+                "https://www.service.example:12854/firstpa/app/traffic/jsz/HKIndent",
                 params, new RequestCallBack<String>() {
 
                     @Override

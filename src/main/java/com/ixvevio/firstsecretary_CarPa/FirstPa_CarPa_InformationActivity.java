@@ -108,7 +108,7 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 		if (ExitApplication.getInstance().getCookie() != null) {
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
-		String urlString = "http://www.carservice.example:12854/"
+		String urlString = "https://www.carservice.example:12854/"
 				+ "firstpa/action2/indentList?roleType=" + pathString
 				+ "&appName=" + appName;
 

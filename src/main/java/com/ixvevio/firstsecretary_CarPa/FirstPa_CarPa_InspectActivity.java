@@ -112,7 +112,7 @@ public class FirstPa_CarPa_InspectActivity extends Activity implements
 					ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.carservice.example:12854/"
+		http.send(HttpRequest.HttpMethod.GET, "https://www.carservice.example:12854/"
 				+ "firstpa/action/smscode/", params,new RequestCallBack<String>() {
 
 					@Override

@@ -72,7 +72,7 @@ public class FirstPa_CarPa_MainActivity extends TabActivity implements RadioGrou
 		prepareIntent();
 		setupIntent();
 		mMyCallBackInterface = new MyCallBackInterface();
-		HTTPGet("http://www.service-host.example:12854/firstpa/action/checkVersion?ver=" + getVersionName() + "&ctype=2", 2);
+		HTTPGet("https://www.service-host.example:12854/firstpa/action/checkVersion?ver=" + getVersionName() + "&ctype=2", 2);
 		if (ut.getValue(this, "traffic", "ispa").equals("boss")) {
 			title.setText("BOSS应用");
 			mTabHost.setCurrentTabByTag(TAB_TAG_AID);
@@ -152,7 +152,7 @@ public class FirstPa_CarPa_MainActivity extends TabActivity implements RadioGrou
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						UpdateManager manager = new UpdateManager(FirstPa_CarPa_MainActivity.this,
-								"http://www.service-host.example:12854/firstpa/client/android/CarPa.apk");
+								"https://www.service-host.example:12854/firstpa/client/android/CarPa.apk");
 						// 显示下载对话框
 						manager.showDownloadDialog();
 					}

@@ -156,7 +156,7 @@ public class FirstPa_CarPa_OrderInforActivity extends Activity implements View.O
 		params.addBodyParameter("status", state + "");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.service-host.example:12854/firstpa/app/traffic/dj/upIndentStatus", params,
+				"https://www.service-host.example:12854/firstpa/app/traffic/dj/upIndentStatus", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {

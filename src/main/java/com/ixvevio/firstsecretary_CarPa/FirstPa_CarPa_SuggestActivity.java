@@ -105,7 +105,7 @@ public class FirstPa_CarPa_SuggestActivity extends Activity implements
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.feedback-service.example:12854/firstpa/action/feedback", params,
+				"https://www.feedback-service.example:12854/firstpa/action/feedback", params,
 				new RequestCallBack<String>() {
 					public void onStart() {
 						showRequestDialog("正在提交数据...");

@@ -92,7 +92,7 @@ public class FirstPa_CarPa_Tab_Secretary_App extends Activity {
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://api.example:12854/firstpa/app/traffic/dj/isSecretary", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, "https://api.example:12854/firstpa/app/traffic/dj/isSecretary", params, new RequestCallBack<String>() {
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 			}

@@ -121,7 +121,7 @@ public class CarPool_Boss_Publish extends Activity implements View.OnClickListen
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpGetCacheExpiry(0);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.example:12854/firstpa/app/traffic/pinche/remote/bossPub",
+				"https://api.example:12854/firstpa/app/traffic/pinche/remote/bossPub",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -235,7 +235,7 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
 
-		String url = "http://www.carpool.example:12854/firstpa/app/traffic/pinche/remote/getPincheList?role=" + flag + "&gender="
+		String url = "https://www.carpool.example:12854/firstpa/app/traffic/pinche/remote/getPincheList?role=" + flag + "&gender="
 				+ sex
 				+ "&srcCity="
 				+ carpool_search_startaddree.getText().toString().trim()
@@ -334,7 +334,7 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 			params.addHeader("Cookie", ExitApplication.getInstance()
 					.getCookie());
 		}
-		String url = "http://www.carpool.example:12854/firstpa/app/traffic/pinche/remote/getPincheList?role="
+		String url = "https://www.carpool.example:12854/firstpa/app/traffic/pinche/remote/getPincheList?role="
 				+ flag
 				+ "&gender="
 				+ sex

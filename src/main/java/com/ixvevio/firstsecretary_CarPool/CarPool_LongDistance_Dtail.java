@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class CarPool_LongDistance_Dtail extends Activity implements View.OnClickListener {
 
-	private String pathString = "http://www.carpool-server.example:12854/firstpa/usercenter/getLogo/";
+	private String pathString = "https://www.carpool-server.example:12854/firstpa/usercenter/getLogo/";
 	private String phonenum;
 	private AlertDialog callDialog;
 

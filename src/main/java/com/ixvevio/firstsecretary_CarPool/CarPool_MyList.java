@@ -120,7 +120,7 @@ public class CarPool_MyList extends Activity implements View.OnClickListener {
 			
 		http.send(
 						HttpRequest.HttpMethod.GET,
-						"http://www.carpool-service.example:12854/firstpa/app/traffic/pinche/remote/getPubList?role="+flag,
+						"https://www.carpool-service.example:12854/firstpa/app/traffic/pinche/remote/getPubList?role="+flag,
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -145,7 +145,7 @@ public class CarPool_Pa_Publish extends Activity implements View.OnClickListener
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpGetCacheExpiry(0);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://api.example:12854/firstpa/app/traffic/pinche/remote/secPub",
+				"https://api.example:12854/firstpa/app/traffic/pinche/remote/secPub",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -280,7 +280,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 		params.addBodyParameter("latitude", latitude+"");
 		params.addBodyParameter("hometown", et_nativeSp.getText().toString().trim());
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api-host.example:12854/firstpa/app/traffic/dj/applayMishu",
+		http.send(HttpRequest.HttpMethod.POST, "https://api-host.example:12854/firstpa/app/traffic/dj/applayMishu",
 				params, new RequestCallBack<String>() {
 				@Override
 				public void onStart() {
@@ -495,7 +495,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 		}
 		params.addBodyParameter("img", new File(fImage.getPath()));
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api-host.example:12854/firstpa/app/traffic/dj/uploadImg",
+		http.send(HttpRequest.HttpMethod.POST, "https://api-host.example:12854/firstpa/app/traffic/dj/uploadImg",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current,boolean isUploading) {

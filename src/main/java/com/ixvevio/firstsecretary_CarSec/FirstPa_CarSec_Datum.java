@@ -182,7 +182,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 		http.configDefaultHttpGetCacheExpiry(0);
 
 		http.send(HttpRequest.HttpMethod.GET,
-				"http://server.example:12854/firstpa/app/traffic/dj/getSecretaryInfo",
+				"https://server.example:12854/firstpa/app/traffic/dj/getSecretaryInfo",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -258,7 +258,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://server.example:12854/firstpa/app/traffic/dj/modifyFlag", params,
+				"https://server.example:12854/firstpa/app/traffic/dj/modifyFlag", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -327,7 +327,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 		HttpUtils http = new HttpUtils();
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://server.example:12854/firstpa/app/traffic/dj/updateMishu", params,
+				"https://server.example:12854/firstpa/app/traffic/dj/updateMishu", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -167,7 +167,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 			params.addHeader("Cookie",ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.service.example:12854/firstpa/app/traffic/dj/getDriverIndentInfo?indentPId="+indentId,
+		http.send(HttpRequest.HttpMethod.GET, "https://www.service.example:12854/firstpa/app/traffic/dj/getDriverIndentInfo?indentPId="+indentId,
 				params,new RequestCallBack<String>() {
 
 			@Override
@@ -222,7 +222,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 		params.addBodyParameter("star", score+"");
 		params.addBodyParameter("desc", et_content.getText().toString().trim());
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://www.service.example:12854/firstpa/action2/evaluate2",params,new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://www.service.example:12854/firstpa/action2/evaluate2",params,new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -276,7 +276,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 			HttpUtils http = new HttpUtils();
 			ResponseStream rs;
 			try {
-				pathString = "http://www.service.example:12854/firstpa/app/traffic/dj/downloadImg2?type=logo&driverId="+listDri.get(0).getDriId();
+				pathString = "https://www.service.example:12854/firstpa/app/traffic/dj/downloadImg2?type=logo&driverId="+listDri.get(0).getDriId();
 						rs = http.sendSync(HttpRequest.HttpMethod.GET, pathString, params_cookie);
 						rs.readFile(basePathString+"/firstPa/image/Log_dirlogo.png");
 			} catch (Exception e) {

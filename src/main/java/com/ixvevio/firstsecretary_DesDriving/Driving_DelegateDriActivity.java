@@ -200,7 +200,7 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		String url = "http://service.example:12854/firstpa/action2/getEvaluate?uId=" + dirId + "&appName=DaiJia&clientOrProvider=provider&pg=1";
+		String url = "https://service.example:12854/firstpa/action2/getEvaluate?uId=" + dirId + "&appName=DaiJia&clientOrProvider=provider&pg=1";
 		http.send(HttpRequest.HttpMethod.GET, url, params,new RequestCallBack<String>() {
 
 			@Override
@@ -257,7 +257,7 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 		}
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpGetCacheExpiry(0);
-		String url = "http://service.example:12854/firstpa/action2/getEvaluate?uId=" + dirId + "&appName=DaiJia&clientOrProvider=provider&pg=" + page;
+		String url = "https://service.example:12854/firstpa/action2/getEvaluate?uId=" + dirId + "&appName=DaiJia&clientOrProvider=provider&pg=" + page;
 		
 		http.send(HttpRequest.HttpMethod.GET, url, params,new RequestCallBack<String>() {
 

@@ -155,7 +155,7 @@ public class Driving_DriverApp_Activity extends Activity implements
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.GET,
-				"http://api.service.example:12854/firstpa/"
+				"https://api.service.example:12854/firstpa/"
 						+ "app/traffic/dj/getDriverIndentInfo?indentPId="
 						+ indentId, params, new RequestCallBack<String>() {
 
@@ -222,7 +222,7 @@ public class Driving_DriverApp_Activity extends Activity implements
 		rp.addBodyParameter("desc", et_content.getText().toString().trim());
 
 		HttpUtils ut = new HttpUtils();
-		ut.send(HttpRequest.HttpMethod.POST, "http://api.service.example:12854/firstpa/"
+		ut.send(HttpRequest.HttpMethod.POST, "https://api.service.example:12854/firstpa/"
 				+ "action2/evaluate", rp, new RequestCallBack<String>() {
 
 			@Override

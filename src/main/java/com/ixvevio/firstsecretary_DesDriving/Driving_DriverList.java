@@ -144,7 +144,7 @@ public class Driving_DriverList extends Activity implements View.OnClickListener
 		}
 		String hUri = "app/traffic/dj/getDJDrivers?longitude=" + lon + "&latitude=" + lat; // 按经纬度获取司机列表
 		HttpUtils ut = new HttpUtils();
-		ut.send(HttpRequest.HttpMethod.GET, "http://api.service.example:12854/firstpa/" + hUri, params,
+		ut.send(HttpRequest.HttpMethod.GET, "https://api.service.example:12854/firstpa/" + hUri, params,
 				new RequestCallBack<String>() {
 
 					@Override

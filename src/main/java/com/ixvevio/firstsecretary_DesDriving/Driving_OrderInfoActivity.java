@@ -120,7 +120,7 @@ public class Driving_OrderInfoActivity extends Activity implements
 				.trim());// sjPhoneNum 司机电话 是
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST,"http://www.carservice.example:12854/firstpa/app/traffic/dj/createIndent",
+		http.send(HttpRequest.HttpMethod.POST,"https://www.carservice.example:12854/firstpa/app/traffic/dj/createIndent",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onLoading(long total, long current,

@@ -127,7 +127,7 @@ public class Driving_OverlayActivity extends Activity implements View.OnClickLis
 		}
 		HttpUtils ut = new HttpUtils();
 		ut.send(HttpRequest.HttpMethod.GET,
-				"http://api.service.example:12854/firstpa/app/traffic/dj/getDJDrivers?longitude=" + lon + "&latitude=" + lat,
+				"https://api.service.example:12854/firstpa/app/traffic/dj/getDJDrivers?longitude=" + lon + "&latitude=" + lat,
 				params, new RequestCallBack<String>() {
 
 					@Override

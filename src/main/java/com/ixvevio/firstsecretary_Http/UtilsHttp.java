@@ -50,7 +50,7 @@ public class UtilsHttp {
 		}
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://www.app-host.example:12854/firstpa/"+httpUri, params,
+				"https://www.app-host.example:12854/firstpa/"+httpUri, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -95,7 +95,7 @@ public class UtilsHttp {
 					.getCookie());
 		}
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.app-host.example:12854/firstpa/" + httpUri,
+		http.send(HttpRequest.HttpMethod.GET, "https://www.app-host.example:12854/firstpa/" + httpUri,
 				params, new RequestCallBack<String>() {
 					
 					@Override

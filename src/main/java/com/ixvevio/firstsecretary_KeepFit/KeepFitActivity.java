@@ -143,7 +143,7 @@ public class KeepFitActivity extends Activity implements View.OnClickListener {
         }
         params.put("lng", String.valueOf(longitude));
         params.put("lat", String.valueOf(latitude));
-        MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.GET, "http://www.app-host.example:12854/firstpa/app/traffic/carProvider", params, handler, 20);
+        MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.GET, "https://www.app-host.example:12854/firstpa/app/traffic/carProvider", params, handler, 20);
     }
 
     private void findView() {

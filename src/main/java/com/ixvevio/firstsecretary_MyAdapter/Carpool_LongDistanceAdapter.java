@@ -27,7 +27,7 @@ public class Carpool_LongDistanceAdapter extends BaseAdapter {
 	private Context context = null;
 	private List<Carpool_MyListInfo> list = null;
 	private LayoutInflater inFlater = null;
-	private String pathString = "http://www.carpool-server.example:12854/firstpa/usercenter/getLogo/";
+	private String pathString = "https://www.carpool-server.example:12854/firstpa/usercenter/getLogo/";
 	private BitmapUtils bitmapUtils;
 
 	public Carpool_LongDistanceAdapter(Context context,

@@ -216,10 +216,10 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 					File file = new File(filePath + File.separator + fileName);
 					Log.i("info", file.length() + "");
 					HTTP(nameString, telephoneString, contentString,
-							"http://www.service.example:12854/firstpa/action2/mediaindent", file);
+							"https://www.service.example:12854/firstpa/action2/mediaindent", file);
 				} else {
 					HTTP(nameString, telephoneString, contentString,
-							"http://www.service.example:12854/firstpa/action2/textindent", null);
+							"https://www.service.example:12854/firstpa/action2/textindent", null);
 				}
 			} 
 			else 

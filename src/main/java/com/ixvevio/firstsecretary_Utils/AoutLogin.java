@@ -63,7 +63,7 @@ public class AoutLogin {
 				try {
 					String time = Utils.getDateTime();
 					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken() + UtilTools.getVersionName(context), time);
-					String HI_jsonString = HTTPTool.getJSONDataWithToken("http://api.carservice.example:12854/firstpa/action/hi?ctype=2&ver="
+					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://api.carservice.example:12854/firstpa/action/hi?ctype=2&ver="
 							+ UtilTools.getVersionName(context) + "&time=" + time + "&sign=" + sign);
 					//将key放入单例模式中
 					ExitApplication.getInstance().setKey(JsonTools.getKeyString(HI_jsonString));
@@ -98,7 +98,7 @@ public class AoutLogin {
 		}
 		HttpUtils http = new HttpUtils();
 		http.configDefaultHttpGetCacheExpiry(0);
-		http.send(HttpRequest.HttpMethod.GET, "http://api.carservice.example:12854/firstpa/cs/user/?account="
+		http.send(HttpRequest.HttpMethod.GET, "https://api.carservice.example:12854/firstpa/cs/user/?account="
 				+ phone + "&passwd=" + AesPwd, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -15,7 +15,7 @@ public class Utils {
 	//用户客户电话号码（客服电话）
 	public final static String customer_tel = "4000000000";
 	
-	public final static String fianl_url = "http://api.service.example:12854/firstpa/";
+	public final static String fianl_url = "https://api.service.example:12854/firstpa/";
 	
 	/**
 	 * 获取屏幕宽度

@@ -73,7 +73,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 		cph = plate;
 		_cph.setText(cph);
 		getOrderState(
-				"http://vip.service.example:12854/firstpa/action2/subscribe?cph="
+				"https://vip.service.example:12854/firstpa/action2/subscribe?cph="
 						+ cph, 0x24);
 	}
 
@@ -366,7 +366,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 			showRequestDialog("正在获取数据...");
 		MyHttpUtils.getInstance().sendHttp(
 				HttpRequest.HttpMethod.GET,
-				"http://vip.service.example:12854/firstpa/cs/app/traffic/getUserCarInfo",
+				"https://vip.service.example:12854/firstpa/cs/app/traffic/getUserCarInfo",
 				null, handler, 0x14);
 	}
 

@@ -99,7 +99,7 @@ public class FirstSecretary_VIP_OrderFinish extends Activity implements View.OnC
 			mDialog.show();
 		} else
 			showRequestDialog("正在获取数据...");
-		MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.GET, "http://www.service-host.example:12854/firstpa/cs/app/traffic/getUserCarInfo"
+		MyHttpUtils.getInstance().sendHttp(HttpRequest.HttpMethod.GET, "https://www.service-host.example:12854/firstpa/cs/app/traffic/getUserCarInfo"
 				, null, handler, 20);
 	}
 
@@ -108,7 +108,7 @@ public class FirstSecretary_VIP_OrderFinish extends Activity implements View.OnC
 		if (ExitApplication.getInstance().getCookie() != null)
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.GET, "http://www.service-host.example:12854/firstpa/action2/subscribe", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.GET, "https://www.service-host.example:12854/firstpa/action2/subscribe", params, new RequestCallBack<String>() {
 
 			
 			@Override

@@ -21,7 +21,7 @@ import java.util.List;
 public class DriverListAdapter extends BaseAdapter {
 	private List<DrivierEntity> drivers;
 
-	private String pathString = "http://www.carservice.example:12854/firstpa/app/traffic/dj/downloadImg2/";
+	private String pathString = "https://www.carservice.example:12854/firstpa/app/traffic/dj/downloadImg2/";
 
 	private LayoutInflater inflater;
 
