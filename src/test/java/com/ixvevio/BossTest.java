@@ -1,6 +1,7 @@
 package com.ixvevio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,10 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -271,7 +276,20 @@ public class BossTest extends AppTestBase {
 		return app.getLatestPopupWindow().getContentView().findViewById(R.id.dailog_cancal);
 	}
 
+	/** A device's recorder: stopping a recording that holds no sound yet throws. */
+	@Implements(MediaRecorder.class)
+	public static class Recorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void stop() {
+			if (new File(getOutputPath()).length() == 0) {
+				throw new RuntimeException("stop failed.");
+			}
+			super.stop();
+		}
+	}
+
 	@Test
+	@Config(shadows = Recorder.class)
 	public void quickOrderByTextAndByVoice() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		as(BOSS);
@@ -288,6 +306,9 @@ public class BossTest extends AppTestBase {
 
 		quick = start(FirstPa_ShortcutDef.class);
 		click(quick, R.id.shortcut_voice);
+		MediaRecorder first = ReflectionHelpers.getField(quick, "mRecorder");
+		click(quick, R.id.shortcut_voice); // the popup leaves the voice button live
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
 		stopRecording().performClick();
 		assertEquals("录音时间太短，无法语音办理业务", toast());
 		click(quick, R.id.shortcut_voice);
@@ -302,6 +323,17 @@ public class BossTest extends AppTestBase {
 		waitForToast("下单成功");
 		assertEquals(new String(voice, StandardCharsets.US_ASCII),
 				new String((byte[]) server.orders(BOSS).get(1).get("media"), StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	public void leavingTheQuickOrderWhileRecordingReleasesTheRecorder() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ActivityController<FirstPa_ShortcutDef> quick = Robolectric.buildActivity(FirstPa_ShortcutDef.class).setup();
+		click(quick.get(), R.id.shortcut_voice);
+		MediaRecorder recorder = ReflectionHelpers.getField(quick.get(), "mRecorder");
+		quick.pause().stop().destroy();
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 	}
 
 	@Test
@@ -353,7 +385,7 @@ public class BossTest extends AppTestBase {
 					}
 				}
 			};
-			return new AssetFileDescriptor(pfd, 0, card.length);
+			return new AssetFileDescriptor(pfd, 0, AssetFileDescriptor.UNKNOWN_LENGTH); // as the contacts provider's pipes
 		}
 
 		public boolean onCreate() { return true; }
@@ -373,6 +405,9 @@ public class BossTest extends AppTestBase {
 		waitForToast("您的通讯录已备份成功");
 		String backup = new String(server.upload(BOSS, "contacts"), StandardCharsets.UTF_8);
 		assertEquals(Contacts.CARDS[0] + Contacts.CARDS[1], backup);
+		for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+			assertFalse(log.msg, log.msg.contains("13811112222")); // no contact details in the log
+		}
 
 		new VCardUtil().restoreVCard(caller, new ViewTools(caller));
 		waitFor("restore", () -> String.valueOf(toast()).startsWith("您的通讯录已经成功同步到手机上"));

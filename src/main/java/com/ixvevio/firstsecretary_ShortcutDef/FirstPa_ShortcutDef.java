@@ -306,6 +306,7 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 								{
 									file.delete();
 								}
+								isRecord = false;
 							}
 							vt.showToast("下单失败,请重试");
 						}
@@ -343,6 +344,8 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 	 */
 	private void startRecording()
 	{
+		if (mRecorder != null)
+			mRecorder.release();
 		mRecorder = new MediaRecorder();
 		mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP); // 3GP 格式
@@ -358,6 +361,10 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 		{
 			Log.e("info", "prepare() failed");
 			vt.showToast("保存录音失败");
+			mRecorder.release();
+			mRecorder = null;
+			isRecord = false;
+			closePopwindow();
 		}
 	}
 
@@ -369,13 +376,13 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 		try
 		{
 			mRecorder.stop();
-			mRecorder.release();
-			mRecorder = null;
 		}
-		catch (IllegalStateException e)
+		catch (RuntimeException e)
 		{
 			e.printStackTrace();
 		}
+		mRecorder.release();
+		mRecorder = null;
 	}
 
 	/**
@@ -427,6 +434,9 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (mRecorder != null)
+			mRecorder.release();
+		closePopwindow();
 		File file = new File(filePath, fileName);
 		// 退出时删除录音文件
 		if (file.exists())

@@ -59,12 +59,12 @@ public class VCardUtil {
 				String lookupKey = cur.getString(index);
 				Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
 				AssetFileDescriptor fd = cr.openAssetFileDescriptor(uri, "r");
-				byte[] buf = new byte[(int) fd.getDeclaredLength()];
+				byte[] buf = new byte[1024];
 				fin = fd.createInputStream();
 				while (true) {
 					int len = fin.read(buf);
 					if (len != -1) {
-						Log.d("exportContract==>", (new String(buf)));
+						Log.d("exportContract==>", len + " bytes");
 						out.write(buf, 0, len);
 					} else {
 						if (fin != null) {
