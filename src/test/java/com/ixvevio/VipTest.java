@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,14 +19,24 @@ import android.widget.TextView;
 
 import com.ixvevio.CarPa.R;
 import com.ixvevio.firstsecretary_Activity.Tab_MyApp_TraffSearch_manager;
+import com.ixvevio.firstsecretary_Activity.Tab_MySelf_MessageCenter;
 import com.ixvevio.firstsecretary_Activity.Tab_MyApp_TraffSearch_manager_add;
 import com.ixvevio.firstsecretary_Activity.Tab_MySelf;
+import com.ixvevio.firstsecretary_Utils.MyHttpUtils;
 import com.ixvevio.firstsecretary_VIPService.FirstSecretary_VIP;
 import com.ixvevio.firstsecretary_VIPService.FirstSecretary_VIP_CanOrder;
 import com.ixvevio.firstsecretary_VIPService.FirstSecretary_VIP_OrderFinish;
 import com.ixvevio.firstsecretary_VIPService.Tab_MyApp_TraffSearch_VipAlipay;
 
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -160,5 +173,47 @@ public class VipTest extends AppTestBase {
 		click(order, R.id.vip_order_send);
 		waitForToast("请选择你想订制的服务");
 		assertEquals(null, shadowOf(order).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPaidReminderPackageShowsOnTheOrderScreen() {
+		loggedIn(PHONE, PWD);
+		server.notifyVipPaid(PHONE, PLATE, "3");
+		Activity order = start(FirstSecretary_VIP_CanOrder.class, new Intent().putExtra("com.cph", PLATE));
+		waitFor("packages of the plate", () -> "已订制".equals(text(order, R.id.vip_remind_order)));
+		assertEquals(PLATE + ":已订制\n提醒服务,\n服务", text(order, R.id.vip_order_tv_dis));
+		click(order, R.id.vip_checkbox_all);
+		click(order, R.id.vip_order_send);
+		assertEquals("1,2", next(order).getIntent().getStringExtra("value"));
+	}
+
+	@Test
+	public void eachScreenGetsItsOwnReplyWhenTwoWait() {
+		loggedIn(PHONE, PWD);
+		server.notifyVipPaid(PHONE, PLATE, "2");
+		// the order screen asks for the plate's packages; the message centre asks before that reply
+		Activity order = Robolectric.buildActivity(FirstSecretary_VIP_CanOrder.class,
+				new Intent().putExtra("com.cph", PLATE)).create().get();
+		start(Tab_MySelf_MessageCenter.class);
+		waitFor("packages of the plate", () -> "已订制".equals(text(order, R.id.vip_car_order)));
+	}
+
+	@Test
+	public void queryValuesReachTheServerAsTyped() {
+		loggedIn(PHONE, PWD);
+		String plate = "粤B 24680"; // typed with a space
+		server.notifyVipPaid(PHONE, plate, "1");
+		List<Message> replies = new ArrayList<Message>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		};
+		MyHttpUtils.getInstance().sendHttp(HttpMethod.GET, "http://vip.service.example:12854/firstpa/action2/subscribe",
+				Collections.singletonMap("cph", plate), handler, 1);
+		waitFor("reply", () -> !replies.isEmpty());
+		assertEquals(1, replies.get(0).what);
+		assertTrue(((ResponseInfo<?>) replies.get(0).obj).result.toString().contains("\"cph\":\"" + plate + "\""));
 	}
 }

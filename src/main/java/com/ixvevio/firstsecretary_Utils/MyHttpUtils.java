@@ -1,5 +1,6 @@
 package com.ixvevio.firstsecretary_Utils;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -74,7 +75,7 @@ public class MyHttpUtils
 				//循环添加请求参数
 				for (String key : params.keySet()) 
 				{
-					sBuilder.append(key).append("=").append(params.get(key)).append("&");
+					sBuilder.append(key).append("=").append(Uri.encode(params.get(key))).append("&");
 				}
 				
 				//删除最后一个&
@@ -95,7 +96,7 @@ public class MyHttpUtils
 			public void onFailure(HttpException error, String msg)
 			{
 				//给主线程发送失败编号
-				mHandler.sendEmptyMessage(25);
+				handler.sendEmptyMessage(25);
 			};
 			
 			public void onSuccess(ResponseInfo<String> responseInfo)
@@ -108,7 +109,7 @@ public class MyHttpUtils
 				msg.what = handlerSuccessMsg;
 				msg.obj = responseInfo;
 				//给主线程发送数据
-				mHandler.sendMessage(msg);
+				handler.sendMessage(msg);
 			};
 		});
 	}

@@ -51,7 +51,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 	private String cph = "";
 
 	private boolean[] states = new boolean[2];
-	private boolean[] _order_states = new boolean[2];
+	private boolean[] _order_states = new boolean[3];
 	private TextView tv_Road, tv_car, tv_remind;
 	private String[] packageIds = { "1", "2" };
 	private String[] bodys = { "道路救援", "车务服务" };
@@ -293,7 +293,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 			getCarInfo();
 			break;
 		case R.id.vip_order_send:
-			for (int i = 0; i < _order_states.length; i++) {
+			for (int i = 0; i < states.length; i++) {
 				if (_order_states[i])
 					states[i] = false;
 			}
