@@ -21,6 +21,7 @@ import com.ixvevio.firstsecretary.wheel.widget.WheelView;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Driver_App;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Secretary_Msg;
 import com.ixvevio.firstsecretary_CarPool.*;
+import com.ixvevio.firstsecretary_Utils.JsonTools;
 import com.ixvevio.firstsecretary_Utils.UtilTools;
 
 import java.text.SimpleDateFormat;
@@ -218,6 +219,11 @@ public class CarpoolTest extends AppTestBase {
 		ListView list = list(board(BOSS, "boss"));
 		assertEquals(1, list.getCount());
 		assertEquals("￥120  /人", texts(row(list, 0), R.id.carpool_price));
+		// a list reply with this post, read by the boss variant of the list parser
+		String reply = "{\"status\":1,\"lstPinche\":[{\"userPId\":1,\"role\":2,\"nickName\":\"" + OWNER
+				+ "\",\"srcCity\":\"北京\",\"src\":\"朝阳门\",\"destCity\":\"上海\",\"dest\":\"\",\"goTime\":\"" + today
+				+ "\",\"price\":\"120\",\"description\":\"带一个箱子\",\"gender\":0,\"seating\":3}]}";
+		assertEquals("120", JsonTools.getCarpoolBossInfo(reply).get(0).getPrice());
 	}
 
 	@Test

@@ -669,7 +669,7 @@ public static List<Carpool_MyListInfo> getCarpoolInfo(String str){
 				msg.setEnd_addree(object.getString("destCity"));
 				msg.setEnd_datailaddree(object.getString("dest"));
 				msg.setTime(object.getString("goTime"));
-				msg.setPrice(object.getString("description"));
+				msg.setPrice(object.getString("price"));
 				msg.setSex(object.getInt("gender"));
 				msg.setSizenum(object.getInt("seating"));
 				list_info.add(msg);
