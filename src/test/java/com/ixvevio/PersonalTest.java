@@ -38,7 +38,9 @@ import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_DriverAgreementSelfActivit
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_DriverCenter;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_MainActivity;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Secretary_App;
+import com.ixvevio.firstsecretary_Http.HttpUtil;
 import com.ixvevio.firstsecretary_Utils.ExitApplication;
+import com.ixvevio.firstsecretary_Utils.JsonTools;
 import com.ixvevio.firstsecretary_Utils.UtilTools;
 import com.ixvevio.firstsecretary_VIPService.FirstSecretary_VIP_CanOrder;
 import com.ixvevio.firstsecretary_sql.AddressData;
@@ -309,6 +311,9 @@ public class PersonalTest extends AppTestBase {
 		waitForToast("提交成功！");
 		assertTrue(suggest.isFinishing());
 		assertEquals("希望增加夜间模式", server.feedback().get(0).get("content"));
+		String reply = HttpUtil.HttpPost("http://www.feedback-service.example:12854/firstpa/", "action/feedback",
+				Map.of("content", "希望增加夜间模式", "contacts", "13900000000"));
+		assertEquals(1, JsonTools.getResultString(reply));
 	}
 
 	@Test

@@ -27,8 +27,8 @@ import org.apache.http.util.ByteArrayBuffer;
 import org.apache.http.util.EncodingUtils;
 
 /**
- * httpClient is one static field. getCookie reads whichever client the most recent getJSONData or
- * getJSONDataWithToken call stored, so calls from several threads can mix their cookies.
+ * httpClient is one static field. getJSONData and getJSONDataWithToken run one at a time, so
+ * getCookie reads the client of the call that stored it.
  */
 public class HTTPTool {
 	public static final String UTF_8 = "UTF-8";
@@ -39,7 +39,7 @@ public class HTTPTool {
 	public static String jsonString;
 	
 	//请求数据并保存返回的cookie
-		public static String getJSONDataWithToken(String urlStr) throws ClientProtocolException, IOException{
+		public static synchronized String getJSONDataWithToken(String urlStr) throws ClientProtocolException, IOException{
 			String jsonString = "";
 			HttpGet httpGet = new HttpGet(urlStr);
 			// A new client per call replaces the static one, and getCookie below reads this
@@ -111,7 +111,7 @@ public class HTTPTool {
 		return sb.toString();
 	}
 	// 普通的请求数据
-	public static String getJSONData(String urlString) throws ClientProtocolException, IOException{
+	public static synchronized String getJSONData(String urlString) throws ClientProtocolException, IOException{
 		HttpGet httpGet = new HttpGet(urlString);
 		httpClient = new DefaultHttpClient();
 		String jsonString = "";
@@ -169,7 +169,7 @@ public class HTTPTool {
 		
 		HttpParams httpParams = new BasicHttpParams();
 		HttpResponse response = null;
-	 	DefaultHttpClient client = new DefaultHttpClient();
+	 	DefaultHttpClient client = new DefaultHttpClient(httpParams);
 	 	String result = null;
 	 
 		InputStream inputstream = null;
@@ -218,6 +218,7 @@ public class HTTPTool {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		}
 		
 

@@ -14,6 +14,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -36,7 +37,7 @@ public class HttpUtil {
 		HttpParams httpParams = new BasicHttpParams();
 		HttpResponse response = null;
 	
-		DefaultHttpClient client = new DefaultHttpClient();
+		DefaultHttpClient client = new DefaultHttpClient(httpParams);
 		String result = null;
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
@@ -54,6 +55,7 @@ public class HttpUtil {
 			// The stored cookie is added on every call, with no null check as in
 			// HTTPTool.HttpPost.
 			httpPost.addHeader("Cookie", ExitApplication.getInstance().getCookie());
+			httpPost.setEntity(new UrlEncodedFormEntity(params, HTTPTool.UTF_8));
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000);
 			response = client.execute(httpPost);
 

@@ -41,7 +41,7 @@ public class UtilsHttp {
 		vt = new ViewTools(context);
 	}
 
-	public String HTTPPost() {
+	public void HTTPPost() {
 		if (ExitApplication.getInstance().getCookie() != null) {
 			if (params == null) {
 				params = new RequestParams();
@@ -83,10 +83,9 @@ public class UtilsHttp {
 						vt.showToast("网络异常，请重试");
 					}
 				});
-		return postStatu;
 	}
 
-	public String HTTPGet() {
+	public void HTTPGet() {
 		if (ExitApplication.getInstance().getCookie() != null) {
 			if (params == null) {
 				params = new RequestParams();
@@ -128,7 +127,6 @@ public class UtilsHttp {
 						vt.showToast("网络异常，请重试");
 					}
 				});
-		return postStatu;
 	}
 
 	private void showRequestDialog(String msg) {
