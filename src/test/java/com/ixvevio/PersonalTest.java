@@ -311,7 +311,7 @@ public class PersonalTest extends AppTestBase {
 		waitForToast("提交成功！");
 		assertTrue(suggest.isFinishing());
 		assertEquals("希望增加夜间模式", server.feedback().get(0).get("content"));
-		String reply = HttpUtil.HttpPost("http://www.feedback-service.example:12854/firstpa/", "action/feedback",
+		String reply = HttpUtil.HttpPost("https://www.feedback-service.example:12854/firstpa/", "action/feedback",
 				Map.of("content", "希望增加夜间模式", "contacts", "13900000000"));
 		assertEquals(1, JsonTools.getResultString(reply));
 	}

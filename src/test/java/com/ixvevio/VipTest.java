@@ -210,7 +210,7 @@ public class VipTest extends AppTestBase {
 				replies.add(Message.obtain(msg));
 			}
 		};
-		MyHttpUtils.getInstance().sendHttp(HttpMethod.GET, "http://vip.service.example:12854/firstpa/action2/subscribe",
+		MyHttpUtils.getInstance().sendHttp(HttpMethod.GET, "https://vip.service.example:12854/firstpa/action2/subscribe",
 				Collections.singletonMap("cph", plate), handler, 1);
 		waitFor("reply", () -> !replies.isEmpty());
 		assertEquals(1, replies.get(0).what);
