@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -39,6 +41,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,6 +68,27 @@ public class AccountTest extends AppTestBase {
 		type(screen, R.id.user_login_phone, phone);
 		type(screen, R.id.user_login_password, password);
 		click(screen, R.id.login_commit);
+	}
+
+	/** Sends the number from the registration screen and enters the SMS code the server sent to it. */
+	private void verifyNumber(Activity register, String phone) {
+		type(register, R.id.user_phonenum, phone);
+		click(register, R.id.user_register);
+		waitFor("code field", () -> register.findViewById(R.id.isidentfying).getVisibility() == View.VISIBLE);
+		type(register, R.id.identying, server.smsCode(phone));
+		click(register, R.id.user_register);
+		waitFor("register2", () -> register.isFinishing());
+	}
+
+	/** Presses and releases the back key; the confirmation dialog must keep the screen open. */
+	private static void backAsksFirst(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Dialog sure = ShadowDialog.getLatestDialog();
+		assertTrue(sure.isShowing());
+		assertFalse(screen.isFinishing());
+		sure.findViewById(R.id.negativeButton).performClick();
+		assertFalse(screen.isFinishing());
 	}
 
 	private static void assertTab(Activity main, String title, Class<?> type, int items) throws Exception {
@@ -153,10 +177,8 @@ public class AccountTest extends AppTestBase {
 		Activity login = start(FirstSecretary_login.class, new Intent().putExtra("LoginID", 1));
 		click(login, R.id.user_login_register);
 		Activity register = next(login);
-		type(register, R.id.user_phonenum, PHONE);
 		tap(register, R.id.carpa_protocol);
-		click(register, R.id.user_register);
-		waitFor("register2", () -> register.isFinishing());
+		verifyNumber(register, PHONE);
 		Activity register2 = next(register);
 		assertTrue(register2 instanceof FirstSecretary_register2);
 		type(register2, R.id.user_pwd, "secret5");
@@ -179,6 +201,7 @@ public class AccountTest extends AppTestBase {
 	public void registerChecksTheAgreementTheNumberThePasswordAndAnExistingAccount() {
 		server.addAccount(PHONE, "secret5");
 		Activity register = start(FirstSecretary_register.class);
+		backAsksFirst(register);
 		type(register, R.id.user_phonenum, PHONE);
 		click(register, R.id.user_register);
 		assertEquals("请先同意一号秘书协议，在注册", ShadowToast.getTextOfLatestToast());
@@ -194,8 +217,11 @@ public class AccountTest extends AppTestBase {
 		waitForToast("请输入正确的本机号码");
 		type(register, R.id.user_phonenum, PHONE);
 		click(register, R.id.user_register);
-		waitFor("register2", () -> register.isFinishing());
+		waitForToast("该手机号已注册，请直接登录");
+		assertFalse(register.isFinishing());
+		verifyNumber(register, "13800000006");
 		Activity register2 = next(register);
+		backAsksFirst(register2);
 		type(register2, R.id.user_pwd, "secret5");
 		type(register2, R.id.again_pwd, "secret6");
 		click(register2, R.id.user_register_finish);
@@ -204,6 +230,7 @@ public class AccountTest extends AppTestBase {
 		type(register2, R.id.again_pwd, "sec5");
 		click(register2, R.id.user_register_finish);
 		assertTrue(ShadowToast.showedToast("密码不能小于6位数"));
+		server.addAccount("13800000006", "secret6"); // registered meanwhile
 		type(register2, R.id.user_pwd, "secret5");
 		type(register2, R.id.again_pwd, "secret5");
 		click(register2, R.id.user_register_finish);

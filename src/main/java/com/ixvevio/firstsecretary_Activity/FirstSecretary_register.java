@@ -92,7 +92,11 @@ public class FirstSecretary_register  extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				if(isCheck == true){
-					loginData();
+					if(isidentfying.getVisibility() == View.VISIBLE){
+						HTTPPost();
+					}else{
+						loginData();
+					}
 				}else{
 					vt.showToast("请先同意一号秘书协议，在注册");
 				}
@@ -268,9 +272,7 @@ public class FirstSecretary_register  extends Activity {
 					finish();
 				}else if(getPhoneNum().equals("") && Utils.isMobileNO(PhoneNum)){
 					saveUserPhoneNum(PhoneNum);
-					Intent intent = new Intent(FirstSecretary_register.this, FirstSecretary_register2.class);
-					startActivity(intent);
-					finish();
+					HTTPGet();
 				}else {
 					vt.showToast("请输入正确的本机号码");
 				}
@@ -305,6 +307,7 @@ public class FirstSecretary_register  extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
      
         	returnBack();
+        	return true;
         }
         return super.onKeyDown(keyCode, event);
 	}

@@ -153,6 +153,7 @@ public class FirstSecretary_register2 extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			cancelDialog();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
