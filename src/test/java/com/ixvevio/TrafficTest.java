@@ -227,6 +227,29 @@ public class TrafficTest extends AppTestBase {
 	}
 
 	@Test
+	public void orderSentAgainAfterALoginCarriesOnlyTheFormsData() {
+		loggedIn(PHONE, "secret1");
+		Activity list = search(PLATE, FRAME);
+		rows(list, R.id.list_forCarinfo);
+		click(list, R.id.check_all);
+		click(list, R.id.pay_for);
+		Activity form = next(list);
+		type(form, R.id.car_name, "张三");
+		type(form, R.id.tel_number, PHONE);
+		type(form, R.id.car_fdj, "D54321");
+		form.findViewById(R.id.right).performClick();
+		type(form, R.id.address, "深圳市福田区深南大道1号");
+		server.reset(); // the server forgot the session
+		click(form, R.id.ok_commit);
+		waitForToast("你还没登录");
+		loggedIn(PHONE, "secret1");
+		form.findViewById(R.id.right).performClick(); // no mail after all
+		click(form, R.id.ok_commit);
+		waitFor("order", () -> form.isFinishing());
+		assertEquals(0, server.orders(PHONE).get(0).get("additionalFee"));
+	}
+
+	@Test
 	public void paymentNotMadeLeavesTheOrderUnpaid() {
 		loggedIn(PHONE, "secret1");
 		Activity pay = order(false);

@@ -163,6 +163,7 @@ public class Tab_MyApp_TraffSearch_InputFdj extends Activity {
 						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "name", n);
 						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "addr", a);
 
+						params = new RequestParams();
 						params.addBodyParameter("realname", n);
 						params.addBodyParameter("cph", cph);
 						params.addBodyParameter("telnum", t);

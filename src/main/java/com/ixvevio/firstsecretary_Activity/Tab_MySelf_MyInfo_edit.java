@@ -168,6 +168,7 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 					_xz="11";
 				}
 				
+				params=new RequestParams();
 				params.addBodyParameter("nickName",edit_name.getText().toString().trim());
 				params.addBodyParameter("sex", edit_sex.getText().toString().trim().equals("男")?"0":"1");
 				params.addBodyParameter("residence",edit_location.getText().toString().trim());
