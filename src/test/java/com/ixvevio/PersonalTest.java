@@ -182,7 +182,13 @@ public class PersonalTest extends AppTestBase {
 		Intent gallery = shadowOf(again).getNextStartedActivity();
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(again).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-		assertEquals(picked, shadowOf(again).getNextStartedActivity().getData());
+		Intent cropPicked = shadowOf(again).getNextStartedActivity();
+		assertEquals(picked, cropPicked.getData());
+
+		// without an SD card the cropped picture is not saved, and there is nothing to upload
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		shadowOf(again).receiveResult(cropPicked, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitForToast("SD卡不存在!");
 	}
 
 	@Test

@@ -397,6 +397,7 @@ public class Tab_MySelf extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						vt.showToast("打开相机失败");
 					}
 
 					}
@@ -627,6 +628,7 @@ public class Tab_MySelf extends Activity {
 							img_head.setImageBitmap(UtilTools.getRoundedCornerBitmap(photo, 5f));
 							iStream.close();
 							stream.close();
+							networking_upHeadImage();// 网络同步更新图像
 						}else{
 							vt.showToast("图像保存本地失败!");
 						}
@@ -640,8 +642,6 @@ public class Tab_MySelf extends Activity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-                
-            	networking_upHeadImage();// 网络同步更新图像 
             }  
         }  
 		super.onActivityResult(requestCode, resultCode, data);
