@@ -52,6 +52,9 @@ public class FirstSecretary_flash extends Activity {
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				if (isFinishing()) {
+					return;
+				}
 				Log.e("flash=-====>","enter");
 			    
 				if(ut.getValue(FirstSecretary_flash.this, "traffic", "isRead").equals("true")){
