@@ -240,9 +240,14 @@ public class TrafficTest extends AppTestBase {
 		form.findViewById(R.id.right).performClick();
 		type(form, R.id.address, "深圳市福田区深南大道1号");
 		server.reset(); // the server forgot the session
+		server.addAccount(PHONE, "secret1");
 		click(form, R.id.ok_commit);
 		waitForToast("你还没登录");
-		loggedIn(PHONE, "secret1");
+		Activity login = next(form);
+		type(login, R.id.user_login_phone, PHONE);
+		type(login, R.id.user_login_password, "secret1");
+		click(login, R.id.login_commit);
+		waitFor("login", () -> login.isFinishing());
 		form.findViewById(R.id.right).performClick(); // no mail after all
 		click(form, R.id.ok_commit);
 		waitFor("order", () -> form.isFinishing());
