@@ -24,6 +24,7 @@ import com.ixvevio.firstsecretary_CarPool.*;
 import com.ixvevio.firstsecretary_Utils.UtilTools;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
 
@@ -236,11 +237,29 @@ public class CarpoolTest extends AppTestBase {
 		click(form, R.id.carpool_pa_starttime);
 		confirmDate(-1);
 		assertEquals("不能小于当前时间", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.carpool_pa_publish); // the refused time left the field empty
+		assertEquals("请选择出行时间", ShadowToast.getTextOfLatestToast());
 		click(form, R.id.carpool_pa_starttime);
 		confirmDate(0);
 		click(form, R.id.carpool_pa_publish);
 		assertEquals("请说明座位数", ShadowToast.getTextOfLatestToast());
 		assertTrue(server.posts(OWNER).isEmpty());
+	}
+
+	@Test
+	public void ownerFormTakesTimesWithinAYearFromNow() {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		Activity form = start(CarPool_Pa_Publish.class);
+		click(form, R.id.carpool_pa_starttime);
+		confirmDate(1); // this time next year
+		assertTrue(texts(form, R.id.carpool_pa_starttime).startsWith((year + 1) + "-"));
+		click(form, R.id.carpool_pa_starttime); // opens on that time: 1 January 00:00 is sooner, still to come
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		for (int wheel : new int[] { R.id.month, R.id.day, R.id.hour, R.id.min }) {
+			((WheelView) dialog.findViewById(wheel)).setCurrentItem(0);
+		}
+		confirmDate(0);
+		assertEquals((year + 1) + "-01-01 00:00", texts(form, R.id.carpool_pa_starttime));
 	}
 
 	@Test

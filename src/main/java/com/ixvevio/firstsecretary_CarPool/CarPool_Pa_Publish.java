@@ -400,6 +400,7 @@ public class CarPool_Pa_Publish extends Activity implements View.OnClickListener
 
 		String time = carpool_pa_starttime.getText().toString();
 		final Calendar calendar = Calendar.getInstance();
+		final long now = calendar.getTimeInMillis();
 		if (time != null && JudgeDate.isDate(time, "yyyy-MM-dd")) {
 			try {
 				calendar.setTime(format.parse(time + ":00"));
@@ -421,10 +422,11 @@ public class CarPool_Pa_Publish extends Activity implements View.OnClickListener
 						try {
 							Date d1 = format.parse(wheelMain.getTime() + ":00");
 							Date dd = new Date(System.currentTimeMillis());
-							if (d1.getYear() + 1900 >= dd.getYear() + 1901) {
+							if (d1.after(new Date(dd.getYear() + 1, dd.getMonth(), dd.getDate(),
+									dd.getHours(), dd.getMinutes()))) {
 								vt.showToast("不能大于当前一年时间");
 								carpool_pa_starttime.setText("");
-							} else if((calendar.getTimeInMillis()-d1.getTime())>60*1000){
+							} else if((now-d1.getTime())>60*1000){
 								vt.showToast("不能小于当前时间");
 								carpool_pa_starttime.setText("");
 							}else{
@@ -456,7 +458,7 @@ public class CarPool_Pa_Publish extends Activity implements View.OnClickListener
 				.length() == 0)) {
 			vt.showToast("请输入目的地的省市信息");
 		} else if (carpool_pa_starttime.getText().toString()
-				.equals("请选择出行时间")) {
+				.equals("请选择出行时间") || carpool_pa_starttime.getText().length() == 0) {
 			vt.showToast("请选择出行时间");
 		} else if (carpool_pa_sizenum.getText().toString().trim().length() == 0) {
 			vt.showToast("请说明座位数");
