@@ -30,6 +30,7 @@ import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Driver_App;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Driver_Msg;
 import com.ixvevio.firstsecretary_CarPa.FirstPa_CarPa_Tab_Secretary_Msg;
 import com.ixvevio.firstsecretary_CarSec.FirstPa_CarSec_Apply;
+import com.ixvevio.firstsecretary_DesDriving.Driving_DelegateDriActivity;
 import com.ixvevio.firstsecretary_DesDriving.Driving_DriverApp_Activity;
 import com.ixvevio.firstsecretary_DesDriving.Driving_OrderInfoActivity;
 import com.ixvevio.firstsecretary_DesDriving.Driving_OverlayActivity;
@@ -38,6 +39,7 @@ import com.ixvevio.firstsecretary_Utils.ExitApplication;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -195,6 +197,9 @@ public class DrivingTest extends AppTestBase {
 		waitFor("page 2", () -> reviews.getAdapter().getCount() == 17);
 		click(profile, R.id.driver_detail_show_btn);
 		waitForToast("暂无更多");
+		Activity early = Robolectric.buildActivity(Driving_DelegateDriActivity.class, profile.getIntent()).create().get();
+		click(early, R.id.driver_detail_show_btn); // before the first page is in: nothing to page yet
+		assertEquals(View.VISIBLE, early.findViewById(R.id.driver_detail_show_btn).getVisibility());
 	}
 
 	@Test

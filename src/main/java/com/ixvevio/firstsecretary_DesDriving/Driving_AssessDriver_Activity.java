@@ -185,7 +185,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 					tv_driver_number.setText("驾驶证号码："+listDri.get(0).getLicenseNum());
 					tv_order_number.setText("订单编号："+indentId);
 					tv_time.setText("订单时间："+starTime);
-					_tv_leve.setText("5.0");
+					_tv_leve.setText(listDri.get(0).getLeveInt()*2/100.0f+"");
 					_star_app.setProgress(listDri.get(0).getLeveInt());
 					
 					DownHeadImageTask task = new DownHeadImageTask();
@@ -279,6 +279,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 				pathString = "http://www.service.example:12854/firstpa/app/traffic/dj/downloadImg2?type=logo&driverId="+listDri.get(0).getDriId();
 						rs = http.sendSync(HttpRequest.HttpMethod.GET, pathString, params_cookie);
 						rs.readFile(basePathString+"/firstPa/image/Log_dirlogo.png");
+						return basePathString+"/firstPa/image/Log_dirlogo.png";
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -289,7 +290,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				Bitmap bitmap = convertToBitmap(basePathString+"/firstPa/image/Log_dirlogo.png", (int)(100*0.9f),(int)(160*0.75f));
+				Bitmap bitmap = convertToBitmap(result, (int)(100*0.9f),(int)(160*0.75f));
 				iconImageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
 			} catch (Exception e) {
 				iconImageView.setBackgroundResource(R.drawable.default_avatar);

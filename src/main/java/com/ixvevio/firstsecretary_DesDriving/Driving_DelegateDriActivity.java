@@ -306,15 +306,22 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						btn_query_all.setVisibility(View.VISIBLE);
+						_progress.setVisibility(View.GONE);
+						vt.showToast("网络连接失败");
 					}
 				}
 				else{
+					btn_query_all.setVisibility(View.VISIBLE);
+					_progress.setVisibility(View.GONE);
 					vt.showToast("网络连接失败");
 				}
 			}
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
+					btn_query_all.setVisibility(View.VISIBLE);
+					_progress.setVisibility(View.GONE);
 					vt.showToast("网络异常，请重试");
 			}
 		});
@@ -342,6 +349,9 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 			dialogInfo();
 			break;
 		case R.id.driver_detail_show_btn:
+			if(adapter==null){//第一页评价还没加载
+				break;
+			}
 			int count = adapter.getCount();
 			if(count%15==0){
 				btn_query_all.setVisibility(View.GONE);

@@ -181,7 +181,7 @@ public class Driving_DriverApp_Activity extends Activity implements
 									+ listDri.get(0).getLicenseNum());
 							tv_order_number.setText("订单编号：" + indentId);
 							tv_time.setText("订单时间："+starTime);
-							_tv_leve.setText("5.0");
+							_tv_leve.setText(listDri.get(0).getLeveInt() * 2 / 100.0f + "");
 							_star_app.setProgress(listDri.get(0).getLeveInt());
 						} else if (3005 == resultID) {
 

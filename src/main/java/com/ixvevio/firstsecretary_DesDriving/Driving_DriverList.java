@@ -104,6 +104,9 @@ public class Driving_DriverList extends Activity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (Instence == this) {
+			Instence = null;
+		}
 	}
 
 	@Override

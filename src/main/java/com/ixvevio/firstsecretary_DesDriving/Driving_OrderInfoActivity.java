@@ -218,7 +218,9 @@ public class Driving_OrderInfoActivity extends Activity implements
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		btn_submit.setText("下订单");
+		if (!btn_submit.getText().toString().equals("委托成功")) {
+			btn_submit.setText("下订单");
+		}
 	}
 
 	@Override
