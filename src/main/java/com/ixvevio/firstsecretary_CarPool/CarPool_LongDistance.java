@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -238,9 +239,9 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 		String url = "http://www.carpool.example:12854/firstpa/app/traffic/pinche/remote/getPincheList?role=" + flag + "&gender="
 				+ sex
 				+ "&srcCity="
-				+ carpool_search_startaddree.getText().toString().trim()
+				+ Uri.encode(carpool_search_startaddree.getText().toString().trim())
 				+ "&pg=1&destCity="
-				+ carpool_search_endaddree.getText().toString().trim()
+				+ Uri.encode(carpool_search_endaddree.getText().toString().trim())
 				+ "&startDate=" + startime + "&endDate=" + endtime;
 		Log.e("url================>", url);
 
@@ -339,11 +340,11 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 				+ "&gender="
 				+ sex
 				+ "&srcCity="
-				+ carpool_search_startaddree.getText().toString().trim()
+				+ Uri.encode(carpool_search_startaddree.getText().toString().trim())
 				+ "&pg="
 				+ page
 				+ "&destCity="
-				+ carpool_search_endaddree.getText().toString().trim()
+				+ Uri.encode(carpool_search_endaddree.getText().toString().trim())
 				+ "&startDate=" + startime + "&endDate=" + endtime;
 		url = url.replaceAll(" ", "%20"); // 将空格改为%20网络编码
 		HttpUtils http = new HttpUtils();
@@ -415,6 +416,9 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				bt.setText("加载更多拼车信息...");
+				bt.setVisibility(View.VISIBLE);
+				pb.setVisibility(View.GONE);
 				vt.showToast("网络异常，请重试");
 			}
 		});
