@@ -85,7 +85,7 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 		btn_submit = (Button) findViewById(R.id.carpa_myself_submit_btn);
 		/** 自动获取保存的手机号 */
 		SharedPreferences spf = getSharedPreferences("traffic",
-				MODE_WORLD_WRITEABLE);
+				MODE_PRIVATE);
 		et_tel.setText(spf.getString("tel", ""));
 
 		/** 增加读取保存本地的驾驶证起始时间 */
@@ -105,8 +105,10 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 				"traffic", "name"));
 
 		/** 增加读取保存本地手机号 */
-		et_tel.setText(ut.getValue(FirstPa_CarPa_DriverCenter.this,
-				"traffic", "phone"));
+		if (ut.getValue(FirstPa_CarPa_DriverCenter.this, "traffic", "phone").length() > 0) {
+			et_tel.setText(ut.getValue(FirstPa_CarPa_DriverCenter.this,
+					"traffic", "phone"));
+		}
 
 		/** 选择驾驶证初始时间 */
 		et_jszstart.setOnTouchListener(new View.OnTouchListener() {
