@@ -133,14 +133,20 @@ public class BossTest extends AppTestBase {
 		assertEquals(4, dialog().getListView().getCount());
 		shadowOf(dialog()).clickOnItem(1);
 		assertEquals("深圳驾驶证年期满更换", text(form, R.id.driver_bus_driver_num_input));
-		type(form, R.id.driver_bus_name, "李四");
+		type(form, R.id.driver_bus_name, "李");
 		type(form, R.id.driver_bus_car_number, "440301198001011234");
 		form.findViewById(R.id.driver_bus_checkbox).performClick();
+		ExitApplication.getInstance().setCookie("JSESSIONID=ended"); // the server has ended the session
+		click(form, R.id.driver_bus_submit_btn);
+		waitForToast("请重新登录");
+		as(BOSS);
+		type(form, R.id.driver_bus_name, "李四");
 		click(form, R.id.driver_bus_submit_btn);
 		waitForToast("下单成功");
 		assertTrue(form.isFinishing());
 		Map<String, Object> order = server.orders(BOSS).get(0);
 		assertEquals("JiaSZ", order.get("appName"));
+		assertEquals("李四", order.get("realName"));
 		assertEquals("1", order.get("type"));
 		assertEquals("440301198001011234", order.get("licenseNum"));
 	}

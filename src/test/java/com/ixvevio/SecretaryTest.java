@@ -131,6 +131,19 @@ public class SecretaryTest extends AppTestBase {
 	}
 
 	@Test
+	public void photoWithoutSdCardIsNotUploaded() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		logIn(SEC);
+		Activity apply = start(FirstPa_CarSec_Apply.class);
+		apply.findViewById(R.id.sec_apply_icon).performClick();
+		Intent gallery = photoFrom(apply, AlertDialog.BUTTON_NEUTRAL, Intent.ACTION_PICK);
+		shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		crop(apply, 400);
+		assertEquals("SD卡不存在!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void applicationChecksItsFields() {
 		logIn(SEC);
 		Activity apply = start(FirstPa_CarSec_Apply.class);

@@ -179,6 +179,7 @@ public class FirstPa_CarPa_DriverBusActivity extends Activity implements View.On
 	}
 	
 	private void comitPaInfo() {
+		params = new RequestParams();
 		if(ExitApplication.getInstance().getCookie() != null){
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}

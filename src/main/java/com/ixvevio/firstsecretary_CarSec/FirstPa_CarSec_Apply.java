@@ -269,6 +269,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 	
 	/** 提交秘书申请资料 */
 	private void comitPaInfo(){
+		params = new RequestParams();
 		if (ExitApplication.getInstance().getCookie() != null) {
 			params.addHeader("Cookie",ExitApplication.getInstance().getCookie());
 		}
@@ -432,6 +433,9 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 									iv_icon.setImageBitmap(photo);
 									iStream.close();//关闭
 									stream.close();//关闭
+									params = new RequestParams();
+									params.addBodyParameter("type", "logo");
+									networking_upHeadImage();
 								} else {
 									vt.showToast("图像保存本地失败!");
 								}
@@ -443,8 +447,6 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						params.addBodyParameter("type", "logo");
-						networking_upHeadImage();
 					}
 				}
 				if (requestCode == 10) {
@@ -468,6 +470,9 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 									iv_num_icon.setImageBitmap(photo);
 									iStream.close();//关闭
 									stream.close();//关闭
+									params = new RequestParams();
+									params.addBodyParameter("type", "license");
+									networking_upHeadImage();
 								} else {
 									vt.showToast("图像保存本地失败!");
 								}
@@ -479,8 +484,6 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						params.addBodyParameter("type", "license");
-						networking_upHeadImage();
 					}
 				}
 				super.onActivityResult(requestCode, resultCode, data);
