@@ -270,6 +270,13 @@ public class BossTest extends AppTestBase {
 		waitForToast("暂无订单信息");
 		tap(tab, "长途拼车");
 		assertOpens(tab, CarPool_MyList.class, 1);
+
+		as(SEC); // another account on this phone, then back to the list: it has no orders of hers
+		ShadowToast.reset();
+		ReflectionHelpers.callInstanceMethod(list, "onRestart");
+		waitForToast("暂无订单信息");
+		assertEquals(View.GONE, audit.getVisibility());
+		assertEquals(View.GONE, finish.getVisibility());
 	}
 
 	private static View stopRecording() {

@@ -127,9 +127,8 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 						mDialog.dismiss();
 						if (JsonTools.getResultString(responseInfo.result) == 1) {
 							datas = JsonTools.getInfomation(responseInfo.result);
-							if (datas != null && !datas.isEmpty()) {
-								initData();
-							} else {
+							initData();
+							if (datas.isEmpty()) {
 								Tools.showToast(FirstPa_CarPa_InformationActivity.this, "暂无订单信息");
 							}
 						} else {
