@@ -178,6 +178,16 @@ public class SecretaryTest extends AppTestBase {
 		waitForToast("修改成功");
 		assertEquals("空闲", text(datum, R.id.sec_datum_stat));
 		assertEquals(0, server.secretary(SEC).get("flag"));
+		ExitApplication.getInstance().setCookie("JSESSIONID=ended"); // the server has ended the session
+		click(datum, R.id.sec_datum_isfree);
+		waitForToast("请重新登录");
+		logIn(SEC);
+		click(datum, R.id.sec_datum_isfree);
+		waitForToast("修改成功");
+		assertEquals(1, server.secretary(SEC).get("flag"));
+		ShadowToast.reset();
+		click(datum, R.id.sec_datum_isfree);
+		waitForToast("修改成功");
 
 		here(22.6, 114.1);
 		click(datum, R.id.sec_apply_bus_address);

@@ -285,6 +285,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 							}
 							vt.showToast("修改成功");
 						} else if (resultID == 3005) {
+							state = !state;
 							vt.showToast("请重新登录");
 							ExitApplication.getInstance().setKey(null);
 							Intent intent = new Intent(
@@ -293,6 +294,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 							intent.putExtra("LoginID", 1);
 							startActivity(intent);
 						} else {
+							state = !state;
 							vt.showToast("修改失败，请重试");
 						}
 
@@ -305,6 +307,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						state = !state;
 						mDialog.cancel();
 						vt.showToast("网络异常，请重试");
 					}
