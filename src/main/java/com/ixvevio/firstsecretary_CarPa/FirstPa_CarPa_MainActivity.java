@@ -240,7 +240,6 @@ public class FirstPa_CarPa_MainActivity extends TabActivity implements RadioGrou
 	protected void onRestart() {
 		super.onRestart();
 		Log.e("onRestart===>", "inter");
-		setupIntent();
 	}
 
 	interface CallBackInterface {
