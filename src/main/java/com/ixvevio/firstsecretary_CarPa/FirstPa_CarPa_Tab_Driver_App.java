@@ -35,8 +35,8 @@ public class FirstPa_CarPa_Tab_Driver_App extends Activity {
 			R.drawable.carpa_wz,
 			R.drawable.car_deldrive, R.drawable.carpool_ico, R.drawable.car_zjbl,
 			R.drawable.car_hongkong, R.drawable.car_delegate,
-			R.drawable.car_yearcheck, R.drawable.btn_call_often,
-			R.drawable.car_sos };
+			R.drawable.car_yearcheck, R.drawable.car_sos,
+			R.drawable.btn_call_often };
 
 	String[] label = new String[]{
 			"违章办理", "代驾",

@@ -232,7 +232,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 		final Calendar calendar = Calendar.getInstance();
 		if (time != null && JudgeDate.isDate(time, "yyyy-MM-dd")) {
 			try {
-				calendar.setTime(format.parse(time));
+				calendar.setTime(format.parse(time + " 12:00:00"));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -248,7 +248,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 					try {
 						Date d1 = format.parse(wheelMain.getTime()+" 12:00:00");
 						Date d = format.parse(d1.getYear()+1900+"-"+(d1.getMonth()+7)+"-"+(d1.getDate()-1)+" "+" 12:00:00");
-						if (d.getTime() > calendar.getTimeInMillis()) {
+						if (d.getTime() > System.currentTimeMillis()) {
 							vt.showToast("领证时间不能小于6个月");
 							et_driverYear.setText("");
 						} else {
