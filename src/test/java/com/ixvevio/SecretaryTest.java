@@ -131,6 +131,19 @@ public class SecretaryTest extends AppTestBase {
 	}
 
 	@Test
+	public void photoWithoutSdCardIsNotUploaded() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		logIn(SEC);
+		Activity apply = start(FirstPa_CarSec_Apply.class);
+		apply.findViewById(R.id.sec_apply_icon).performClick();
+		Intent gallery = photoFrom(apply, AlertDialog.BUTTON_NEUTRAL, Intent.ACTION_PICK);
+		shadowOf(apply).receiveResult(gallery, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		crop(apply, 400);
+		assertEquals("SD卡不存在!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void applicationChecksItsFields() {
 		logIn(SEC);
 		Activity apply = start(FirstPa_CarSec_Apply.class);
@@ -165,6 +178,16 @@ public class SecretaryTest extends AppTestBase {
 		waitForToast("修改成功");
 		assertEquals("空闲", text(datum, R.id.sec_datum_stat));
 		assertEquals(0, server.secretary(SEC).get("flag"));
+		ExitApplication.getInstance().setCookie("JSESSIONID=ended"); // the server has ended the session
+		click(datum, R.id.sec_datum_isfree);
+		waitForToast("请重新登录");
+		logIn(SEC);
+		click(datum, R.id.sec_datum_isfree);
+		waitForToast("修改成功");
+		assertEquals(1, server.secretary(SEC).get("flag"));
+		ShadowToast.reset();
+		click(datum, R.id.sec_datum_isfree);
+		waitForToast("修改成功");
 
 		here(22.6, 114.1);
 		click(datum, R.id.sec_apply_bus_address);

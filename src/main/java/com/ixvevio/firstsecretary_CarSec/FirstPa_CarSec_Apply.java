@@ -232,7 +232,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 		final Calendar calendar = Calendar.getInstance();
 		if (time != null && JudgeDate.isDate(time, "yyyy-MM-dd")) {
 			try {
-				calendar.setTime(format.parse(time));
+				calendar.setTime(format.parse(time + " 12:00:00"));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -248,7 +248,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 					try {
 						Date d1 = format.parse(wheelMain.getTime()+" 12:00:00");
 						Date d = format.parse(d1.getYear()+1900+"-"+(d1.getMonth()+7)+"-"+(d1.getDate()-1)+" "+" 12:00:00");
-						if (d.getTime() > calendar.getTimeInMillis()) {
+						if (d.getTime() > System.currentTimeMillis()) {
 							vt.showToast("领证时间不能小于6个月");
 							et_driverYear.setText("");
 						} else {
@@ -269,6 +269,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 	
 	/** 提交秘书申请资料 */
 	private void comitPaInfo(){
+		params = new RequestParams();
 		if (ExitApplication.getInstance().getCookie() != null) {
 			params.addHeader("Cookie",ExitApplication.getInstance().getCookie());
 		}
@@ -432,6 +433,9 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 									iv_icon.setImageBitmap(photo);
 									iStream.close();//关闭
 									stream.close();//关闭
+									params = new RequestParams();
+									params.addBodyParameter("type", "logo");
+									networking_upHeadImage();
 								} else {
 									vt.showToast("图像保存本地失败!");
 								}
@@ -443,8 +447,6 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						params.addBodyParameter("type", "logo");
-						networking_upHeadImage();
 					}
 				}
 				if (requestCode == 10) {
@@ -468,6 +470,9 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 									iv_num_icon.setImageBitmap(photo);
 									iStream.close();//关闭
 									stream.close();//关闭
+									params = new RequestParams();
+									params.addBodyParameter("type", "license");
+									networking_upHeadImage();
 								} else {
 									vt.showToast("图像保存本地失败!");
 								}
@@ -479,8 +484,6 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 						}catch(Exception e){
 							e.printStackTrace();
 						}
-						params.addBodyParameter("type", "license");
-						networking_upHeadImage();
 					}
 				}
 				super.onActivityResult(requestCode, resultCode, data);
