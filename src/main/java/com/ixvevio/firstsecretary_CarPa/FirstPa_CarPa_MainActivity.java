@@ -240,6 +240,10 @@ public class FirstPa_CarPa_MainActivity extends TabActivity implements RadioGrou
 	protected void onRestart() {
 		super.onRestart();
 		Log.e("onRestart===>", "inter");
+		int tab = mTabHost.getCurrentTab();
+		mTabHost.clearAllTabs(); // the tabs are added again below
+		setupIntent();
+		mTabHost.setCurrentTab(tab);
 	}
 
 	interface CallBackInterface {

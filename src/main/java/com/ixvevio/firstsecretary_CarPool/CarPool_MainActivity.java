@@ -139,7 +139,10 @@ public class CarPool_MainActivity extends TabActivity implements
 	protected void onRestart() {
 		super.onRestart();
 		Log.e("onRestart===>", "inter");
+		int tab = mTabHost.getCurrentTab();
+		mTabHost.clearAllTabs(); // the tabs are added again below
 		setupIntent();
+		mTabHost.setCurrentTab(tab);
 	}
 
 	public void onClick(View v) {
