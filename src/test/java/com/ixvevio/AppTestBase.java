@@ -113,6 +113,7 @@ public abstract class AppTestBase {
 	/** Registers an account on the server and logs in through the app's login screen. */
 	protected void loggedIn(String phone, String password) {
 		server.addAccount(phone, password);
+		ExitApplication.getInstance().setIsLogin(false); // so that the wait below is for this login
 		Intent intent = new Intent().putExtra("LoginID", 1);
 		FirstSecretary_login login = start(FirstSecretary_login.class, intent);
 		type(login, com.ixvevio.CarPa.R.id.user_login_phone, phone);
