@@ -105,9 +105,9 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 				"traffic", "name"));
 
 		/** 增加读取保存本地手机号 */
-		if (ut.getValue(FirstPa_CarPa_DriverCenter.this, "traffic", "phone").length() > 0) {
-			et_tel.setText(ut.getValue(FirstPa_CarPa_DriverCenter.this,
-					"traffic", "phone"));
+		String phone = ut.getValue(FirstPa_CarPa_DriverCenter.this, "traffic", "phone");
+		if (phone.length() > 0) {
+			et_tel.setText(phone);
 		}
 
 		/** 选择驾驶证初始时间 */
