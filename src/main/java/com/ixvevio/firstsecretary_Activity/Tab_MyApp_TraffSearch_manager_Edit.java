@@ -155,21 +155,21 @@ public class Tab_MyApp_TraffSearch_manager_Edit extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String s1 = cph.getText().toString().trim();
-				String s2 = cjh.getText().toString().trim();
-				String s3 = fdj.getText().toString().trim();
-				String s4 = truename.getText().toString().trim();
-				if (checkData(s1, s2, s3, s4)) {
+				String cph_value = cph.getText().toString().trim();
+				String cjh_value = cjh.getText().toString().trim();
+				String fdj_value = fdj.getText().toString().trim();
+				String name_value = truename.getText().toString().trim();
+				if (checkData(cph_value, cjh_value, fdj_value, name_value)) {
 					CarInfo car = new CarInfo();
-					car.setCarcph(s1);
-					car.setCarcjh(s2);
-					car.setCarfdj(s3);
+					car.setCarcph(cph_value);
+					car.setCarcjh(cjh_value);
+					car.setCarfdj(fdj_value);
 					car.setCarclx(clx_value);
 					car.setCartime(ut.getAllTime());
 					ut.setValue(Tab_MyApp_TraffSearch_manager_Edit.this,
-							"traffic", "name", s4);
+							"traffic", "name", name_value);
 					try {
-						db.updateData(car, s1);
+						db.updateData(car, cph_value);
 						HTTPPut();
 					} catch (Exception e) {
 						vt.showToast("修改失败");

@@ -56,7 +56,7 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 	private EditText truename;
 	private String clx_value="02";
 	private String phoneNum;
-	String s1,s2,s3,s4;
+	String cph_value,cjh_value,fdj_value,name_value;
 	private int index=1;
 	
 	
@@ -142,11 +142,11 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				s1=cph.getText().toString().trim();
-				s2=cjh.getText().toString().trim();
-				s3=fdj.getText().toString().trim();
-				s4=truename.getText().toString().trim();
-				if (checkData(s1,s2,s3,s4)) {
+				cph_value=cph.getText().toString().trim();
+				cjh_value=cjh.getText().toString().trim();
+				fdj_value=fdj.getText().toString().trim();
+				name_value=truename.getText().toString().trim();
+				if (checkData(cph_value,cjh_value,fdj_value,name_value)) {
 					HTTPPost();
 				}
 			}
@@ -222,10 +222,10 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 		if (ExitApplication.getInstance().getCookie() != null) {
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 		}
-		params.addBodyParameter("cph", s1);
-		params.addBodyParameter("cjh", s2);
+		params.addBodyParameter("cph", cph_value);
+		params.addBodyParameter("cjh", cjh_value);
 		params.addBodyParameter("clx", clx_value);
-		params.addBodyParameter("fdj", s3);
+		params.addBodyParameter("fdj", fdj_value);
 		params.addBodyParameter("telnum", phoneNum);
 		params.addBodyParameter("type", car_type.getText().toString().trim());
 		params.addBodyParameter("zcrq", car_xszstart.getText().toString().trim());
@@ -246,14 +246,14 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 						int resultID = JsonTools.getResultString(responseInfo.result);
 						if (resultID == 1) {//提交成功
 							CarInfo car = new CarInfo();
-							car.setCarcph(s1);
-							car.setCarcjh(s2);
-							car.setCarfdj(s3);
+							car.setCarcph(cph_value);
+							car.setCarcjh(cjh_value);
+							car.setCarfdj(fdj_value);
 							car.setCarclx(clx_value);
 							car.setCartime(ut.getAllTime());
 							try {
 								db.addData(car);
-								ut.setValue(Tab_MyApp_TraffSearch_manager_add.this, "traffic", "name", s4);
+								ut.setValue(Tab_MyApp_TraffSearch_manager_add.this, "traffic", "name", name_value);
 								
 								Intent intent = new Intent(Tab_MyApp_TraffSearch_manager_add.this,Tab_MyApp_TraffSearch_manager.class);
 								intent.putExtra("index", index);// 跳转标记传过去
@@ -288,22 +288,22 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 	// a)车牌号码检查：有且只有7位，格式为一个中文字符+6位英文字母或数字，或一个中文字符+5位英文字母或数字+一个中文字符；
 	// b)车架号检查：有且只有6位；
 	// c)发动机号码检查：有且只有6位；
-	private boolean checkData(String s1, String s2, String s3, String s4) {
+	private boolean checkData(String carNumber, String carFactoryNumber, String carEngineNumber, String truename) {
 
 		boolean flag = false;
-		if (s1.length()==0) {
+		if (carNumber.length()==0) {
 			vt.showToast("车牌号不能为空 !");
-		}else if(s1.length()!=7){
+		}else if(carNumber.length()!=7){
 			vt.showToast("车牌号不足7位!");
-		}else if (!isMatchCph(s1)) {
+		}else if (!isMatchCph(carNumber)) {
 			vt.showToast("车牌号格式不对!");
-		}else if (s2.length()==0) {
+		}else if (carFactoryNumber.length()==0) {
 			vt.showToast("车架号不能为空!");
-		}else if (s2.length()!=6) {
+		}else if (carFactoryNumber.length()!=6) {
 			vt.showToast("车架号不足6位!");
-		}else if (s3.length()==0) {
+		}else if (carEngineNumber.length()==0) {
 			vt.showToast("发动机不能为空!");
-		}else if (s3.length()!=6) {
+		}else if (carEngineNumber.length()!=6) {
 			vt.showToast("发动机不足6位!");
 		}else{
 			flag =true;
