@@ -206,9 +206,9 @@ public class Tab_MyApp_TraffSearch_manager_Edit extends Activity {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DATE);
-		int d = calendar.get(Calendar.HOUR_OF_DAY);
-		int m = calendar.get(Calendar.MINUTE);
-		wheelMain.initDateTimePicker(year, month, day, d, m);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		wheelMain.initDateTimePicker(year, month, day, hour, minute);
 		new AlertDialog.Builder(this).setTitle("选择时间").setView(timepickerview)
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override

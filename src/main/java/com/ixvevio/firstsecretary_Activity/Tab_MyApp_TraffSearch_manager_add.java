@@ -195,9 +195,9 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 		int year = calendar.get(Calendar.YEAR);
 		int month = calendar.get(Calendar.MONTH);
 		int day = calendar.get(Calendar.DAY_OF_MONTH);
-		int d = calendar.get(Calendar.HOUR_OF_DAY);
-		int m = calendar.get(Calendar.MINUTE);
-		wheelMain.initDateTimePicker(year,month,day, d, m);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
+		int minute = calendar.get(Calendar.MINUTE);
+		wheelMain.initDateTimePicker(year,month,day, hour, minute);
 		new AlertDialog.Builder(Tab_MyApp_TraffSearch_manager_add.this)
 			.setTitle("选择时间")
 			.setView(timepickerview)
