@@ -65,7 +65,7 @@ public class Tab_MyApp_TraffSearch_manager extends Activity {
 		// 控件初始化
 		initItem();
 
-		HTTPPost();
+		HTTPGet();
 
 		// 所有的事件监听
 		initListener();
@@ -253,7 +253,7 @@ public class Tab_MyApp_TraffSearch_manager extends Activity {
 	/**
 	 * 获取服务器数据
 	 */
-	private void HTTPPost() {
+	private void HTTPGet() {
 		RequestParams params = new RequestParams();
 		if (ExitApplication.getInstance().getCookie() != null) {
 			params.addHeader("Cookie", ExitApplication.getInstance().getCookie());

@@ -178,7 +178,7 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 				params.addBodyParameter("hometown",edit_hometown.getText().toString().trim()         );
 				params.addBodyParameter("postcode",edit_yb.getText().toString().trim());
 				params.addBodyParameter("email",edit_email.getText().toString().trim());
-				HTTPGet();
+				HTTPPost();
 			}
 		});
 		
@@ -318,7 +318,7 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 		/**
 		 * 提交数据
 		 */
-		private void HTTPGet(){
+		private void HTTPPost(){
 			//得到cookie的sessionid
 			if(ExitApplication.getInstance().getCookie()!=null){
 				params.addHeader("Cookie", ExitApplication.getInstance().getCookie());
