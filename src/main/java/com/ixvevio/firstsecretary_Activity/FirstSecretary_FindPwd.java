@@ -36,7 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 public class FirstSecretary_FindPwd extends Activity {
 
 	private EditText find_phoneNum, find_ident;
-	private Button user_getIdent,findpwd_btn,btn_reget_captcha;
+	private Button user_getIdent,find_back,btn_reget_captcha;
 	private LinearLayout show_ident;
 	private Dialog mDialog;
 	private MyDialog myDialog = null;
@@ -56,7 +56,7 @@ public class FirstSecretary_FindPwd extends Activity {
 		find_ident = (EditText) findViewById(R.id.find_identying);
 		show_ident = (LinearLayout) findViewById(R.id.find_showidentfying);
 		user_getIdent = (Button) findViewById(R.id.user_find);
-		findpwd_btn = (Button) findViewById(R.id.find_back);
+		find_back = (Button) findViewById(R.id.find_back);
 		timeCount = new TimeCount(60000, 1000);
 		btn_reget_captcha = (Button) findViewById(R.id.btn_reget_captcha);
 		btn_reget_captcha.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +95,7 @@ public class FirstSecretary_FindPwd extends Activity {
 			}
 		});
 		
-		findpwd_btn.setOnClickListener(new View.OnClickListener() {
+		find_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

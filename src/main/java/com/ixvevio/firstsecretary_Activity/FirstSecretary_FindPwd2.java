@@ -33,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
 public class FirstSecretary_FindPwd2 extends Activity {
 
 	private EditText find_pwd, find_pwdagain;
-	private Button find_pwd_finish, findpwd2_btn;
+	private Button find_pwd_finish, find_back2;
 	private String getPhoneNum, Key;
 	private Dialog mDialog;
 	private MyDialog myDialog = null;
@@ -52,7 +52,7 @@ public class FirstSecretary_FindPwd2 extends Activity {
 		find_pwd = (EditText) findViewById(R.id.find_user_pwd);
 		find_pwdagain = (EditText) findViewById(R.id.find_again_pwd);
 		find_pwd_finish = (Button) findViewById(R.id.user_findpwd_finish);
-		findpwd2_btn = (Button) findViewById(R.id.find_back2);
+		find_back2 = (Button) findViewById(R.id.find_back2);
 
 		find_pwd_finish.setOnClickListener(new View.OnClickListener() {
 
@@ -64,7 +64,7 @@ public class FirstSecretary_FindPwd2 extends Activity {
 			}
 		});
 
-		findpwd2_btn.setOnClickListener(new View.OnClickListener() {
+		find_back2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
