@@ -271,8 +271,7 @@ public class FirstSecretary_FindPwd extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		int repeatCount = event.getRepeatCount();
-		if (keyCode == KeyEvent.KEYCODE_BACK && repeatCount == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			cancelDialog();
 			return true;
 		}

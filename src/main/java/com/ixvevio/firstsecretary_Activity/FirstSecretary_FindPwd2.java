@@ -180,8 +180,7 @@ public class FirstSecretary_FindPwd2 extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		int repeatCount = event.getRepeatCount();
-		if (keyCode == KeyEvent.KEYCODE_BACK && repeatCount == 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 			cancelDialog();
 			return true;
 		}

@@ -48,8 +48,7 @@ public class FirstSecretary_flash extends Activity {
 		ExitApplication.getInstance().addActivity(this);
 		mActivity = FirstSecretary_flash.this;
 		
-		Handler handler = new Handler();
-		handler.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if (isFinishing()) {

@@ -273,8 +273,7 @@ public class Tab_MyApp_TraffSearch extends Activity implements Handler.Callback 
 		handler = new Handler(this);
 		parent = (EditText) findViewById(R.id.car_cph);
 		et = (EditText) findViewById(R.id.car_cph);
-		int width = parent.getWidth();
-		pwidth = width;
+		pwidth = parent.getWidth();
 		pull = (ImageView) findViewById(R.id.car_pull);
 		pull.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -400,8 +399,7 @@ public class Tab_MyApp_TraffSearch extends Activity implements Handler.Callback 
 		Matcher m1 = p1.matcher(cph);
 		Pattern p2 = Pattern.compile("([Α-￥]{1})[A-Za-z0-9]{5,}([Α-￥]{1})");
 		Matcher m2 = p2.matcher(cph);
-		boolean b = (m1.matches() || m2.matches());
-		return b;
+		return (m1.matches() || m2.matches());
 	}
 
 	// 获取省份简称

@@ -278,9 +278,7 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 
 			@Override
 			public View getItem(int index, View cachedView, ViewGroup parent) {
-				View view = super.getItem(index, cachedView, parent);
-				
-				return view;
+				return super.getItem(index, cachedView, parent);
 			}
 			
 			@Override
