@@ -148,26 +148,26 @@ public class Tab_MyApp_TraffSearch_InputFdj extends Activity {
 			@Override
 			public void onClick(View v) {
 				// 1.获取信息;
-				String n = name.getText().toString().trim();
-				String t = tel_number.getText().toString().trim();
-				String f = fdj.getText().toString().trim();
-				String a = car_address.getText().toString().trim();
+				String name_value = name.getText().toString().trim();
+				String tel_value = tel_number.getText().toString().trim();
+				String fdj_value = fdj.getText().toString().trim();
+				String addr_value = car_address.getText().toString().trim();
 				db.getInfoByCph(cph);
 
 				// 2.判断信息，上传信息到服务器;
-				if (checkData(n, t, f, a)) {
+				if (checkData(name_value, tel_value, fdj_value, addr_value)) {
 					// 数据库写入发动机，保存信息到本地;
 					try {
-						db.setCarFdj(cph, f);
-						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "tel", t);
-						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "name", n);
-						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "addr", a);
+						db.setCarFdj(cph, fdj_value);
+						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "tel", tel_value);
+						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "name", name_value);
+						ut.setValue(Tab_MyApp_TraffSearch_InputFdj.this, "traffic", "addr", addr_value);
 
 						params = new RequestParams();
-						params.addBodyParameter("realname", n);
+						params.addBodyParameter("realname", name_value);
 						params.addBodyParameter("cph", cph);
-						params.addBodyParameter("telnum", t);
-						params.addBodyParameter("fdj", f);
+						params.addBodyParameter("telnum", tel_value);
+						params.addBodyParameter("fdj", fdj_value);
 						params.addBodyParameter("wzflag", cont);
 						if (right.isChecked()) {
 							params.addBodyParameter("address", car_address.getText().toString().trim());
