@@ -128,17 +128,17 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 			
 			@Override
 			public void onClick(View arg0) {
-				String ooString=edit_oab.getText().toString().trim();
+				String oab=edit_oab.getText().toString().trim();
 				String bloodType="";
 				String _xz="";
 				String xz=edit_xz.getText().toString().trim();
-				if (ooString.equals("A")) {
+				if (oab.equals("A")) {
 					bloodType="0";
-				}else if (ooString.equals("B")) {
+				}else if (oab.equals("B")) {
 					bloodType="1";
-				}else if (ooString.equals("AB")) {
+				}else if (oab.equals("AB")) {
 					bloodType="2";
-				}else if (ooString.equals("O")) {
+				}else if (oab.equals("O")) {
 					bloodType="3";
 				}
 				
