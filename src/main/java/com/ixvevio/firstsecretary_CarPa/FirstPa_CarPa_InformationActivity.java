@@ -58,7 +58,7 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 
 	private LinearLayout _base_layout;
 	ViewTools vt = new ViewTools(this);
-	private boolean temp;
+	private boolean hideSubmit;
 	private boolean isSec;
 
 	// 隐藏软键盘
@@ -85,7 +85,7 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 		isSec = intent.getBooleanExtra("isSec", false);
 		tv_title.setText(title);
 		appName = intent.getStringExtra("appName");
-		temp = intent.getBooleanExtra("temp", false);
+		hideSubmit = intent.getBooleanExtra("temp", false);
 
 		tv_ach.setVisibility(View.GONE);
 		tv_Audit.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 				intent.putExtra("time", informationEntity.getBeginTime());
 				intent.putExtra("state", informationEntity.getState());
 
-				intent.putExtra("temp", temp);
+				intent.putExtra("temp", hideSubmit);
 				if (isSec) {
 					intent.putExtra("isSec", true);
 				} else {
@@ -279,7 +279,7 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 				intent.putExtra("isAssess",
 						informationEntity.getIsAssess());
 
-				intent.putExtra("temp", temp);
+				intent.putExtra("temp", hideSubmit);
 				if (isSec) {
 					intent.putExtra("isSec", true);
 				} else {
@@ -307,7 +307,7 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 				intent.putExtra("state", informationEntity.getState());
 				intent.putExtra("isAssess",
 						informationEntity.getIsAssess());
-				intent.putExtra("temp", temp);
+				intent.putExtra("temp", hideSubmit);
 				if (isSec) {
 					intent.putExtra("isSec", true);
 				} else {

@@ -240,9 +240,9 @@ public class FirstPa_CarPa_Tab_Driver_App extends Activity {
 		}
 	}
 
-	private void sendIntent(int temp) {
+	private void sendIntent(int flag) {
 		Intent intent = new Intent(this, Driving_OverlayActivity.class);
-		intent.putExtra("flag", temp);
+		intent.putExtra("flag", flag);
 		startActivity(intent);
 	}
 
