@@ -66,7 +66,7 @@ public class FirstPa_CarPa_MaintainActivity extends Activity implements View.OnC
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.edit_finish:
-			Intent callIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + "4000000000"));
+			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
 			startActivity(callIntent);
 			break;
 		case R.id.edit_back:

@@ -210,7 +210,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 		case R.id.sec_apply_location_linearlayout:
 			Intent in = new Intent(this, Driving_OverlayActivity.class);
 			in.putExtra("flag", 1);
-			startActivityForResult(in, 8);
+			startActivityForResult(in, LOCATION);
 			break;
 			
 		case R.id.sec_apply_submit:
@@ -556,7 +556,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == 0 && this.getCurrentFocus() != null && this.getCurrentFocus().getWindowToken() != null) 
+		if (event.getAction() == MotionEvent.ACTION_DOWN && this.getCurrentFocus() != null && this.getCurrentFocus().getWindowToken() != null) 
 		{ 
 			manager.hideSoftInputFromWindow(this.getCurrentFocus()  
 				.getWindowToken(),  
