@@ -214,8 +214,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 			break;
 			
 		case R.id.sec_apply_submit:
-			boolean pass = checkInfo();
-			if (pass) {
+			if (checkInfo()) {
 					comitPaInfo();
 			}
 			break;
