@@ -165,8 +165,8 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 				pb.setVisibility(View.VISIBLE);
 				int count = adapter.getCount();
 				if (count % 15 == 0) {
-					int pageSize = count/15 + 1;
-					MoreHTTPGetBoosCarpool(pageSize);
+					int page = count/15 + 1;
+					MoreHTTPGetBoosCarpool(page);
 				}
 			}
 		});

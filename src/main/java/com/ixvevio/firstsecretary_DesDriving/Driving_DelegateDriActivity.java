@@ -184,8 +184,8 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 				pb.setVisibility(View.VISIBLE);
 				int count = adapter.getCount();
 				if(count%15==0){
-					int pageSize = count/15 + 1;
-					MoreHTTPGetDriverTalk(pageSize);//加载更多事件
+					int page = count/15 + 1;
+					MoreHTTPGetDriverTalk(page);//加载更多事件
 				}
 			}
 		});
@@ -357,8 +357,8 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 				btn_query_all.setVisibility(View.GONE);
 				_progress.setVisibility(View.VISIBLE);
 				
-				int pageSize = count/15 + 1;
-				MoreHTTPGetDriverTalk(pageSize);
+				int page = count/15 + 1;
+				MoreHTTPGetDriverTalk(page);
 			}
 			else{
 				btn_query_all.setVisibility(View.GONE);
