@@ -326,8 +326,7 @@ public class CarPool_Pa_Publish extends Activity implements View.OnClickListener
 
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 
 		@Override

@@ -77,8 +77,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 	    BitmapFactory.decodeFile(path, opts);  
 	    WeakReference<Bitmap> b = new WeakReference<Bitmap>(  
 	        BitmapFactory.decodeFile(path, opts));  
-	    Bitmap bt = Bitmap.createScaledBitmap(b.get(), w, h, true);  
-	    return bt;  
+	    return Bitmap.createScaledBitmap(b.get(), w, h, true);  
 	  }
 	
 	//添加监听事件

@@ -125,8 +125,7 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		BitmapFactory.decodeFile(path, opts);
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-		Bitmap bt = Bitmap.createScaledBitmap(weak.get(), w, h, true);
-		return bt;
+		return Bitmap.createScaledBitmap(weak.get(), w, h, true);
 	}
 	
 	/**

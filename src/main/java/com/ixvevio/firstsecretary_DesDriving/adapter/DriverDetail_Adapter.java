@@ -82,12 +82,9 @@ public class DriverDetail_Adapter extends BaseAdapter {
 		
 		vHolder._star.setProgress((int)(2*entity.getLeveInt()));
 		Log.e("xingxing=======>", entity.getLeveInt()+"");
-		String telephoneString = entity.getTelephoneString();
-		vHolder.tv_telephone.setText(telephoneString);
-		String contentString = entity.getContentString();
-		vHolder.tv_content.setText(contentString);
-		String timeString = entity.getTimeString();
-		vHolder.tv_time.setText(fromatDate(timeString));
+		vHolder.tv_telephone.setText(entity.getTelephoneString());
+		vHolder.tv_content.setText(entity.getContentString());
+		vHolder.tv_time.setText(fromatDate(entity.getTimeString()));
 
 		return convertView;
 	}
