@@ -75,9 +75,9 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 	public static Bitmap convertToBitmap(String path, int w, int h) {  
 	    BitmapFactory.Options opts = new BitmapFactory.Options();  
 	    BitmapFactory.decodeFile(path, opts);  
-	    WeakReference<Bitmap> b = new WeakReference<Bitmap>(  
+	    WeakReference<Bitmap> weak = new WeakReference<Bitmap>(  
 	        BitmapFactory.decodeFile(path, opts));  
-	    return Bitmap.createScaledBitmap(b.get(), w, h, true);  
+	    return Bitmap.createScaledBitmap(weak.get(), w, h, true);  
 	  }
 	
 	//添加监听事件
