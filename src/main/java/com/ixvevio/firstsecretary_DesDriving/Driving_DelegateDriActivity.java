@@ -125,8 +125,7 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		BitmapFactory.decodeFile(path, opts);
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(BitmapFactory.decodeFile(path, opts));
-		Bitmap bt = Bitmap.createScaledBitmap(weak.get(), w, h, true);
-		return bt;
+		return Bitmap.createScaledBitmap(weak.get(), w, h, true);
 	}
 	
 	/**
@@ -184,8 +183,8 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 				pb.setVisibility(View.VISIBLE);
 				int count = adapter.getCount();
 				if(count%15==0){
-					int pageSize = count/15 + 1;
-					MoreHTTPGetDriverTalk(pageSize);//加载更多事件
+					int page = count/15 + 1;
+					MoreHTTPGetDriverTalk(page);//加载更多事件
 				}
 			}
 		});
@@ -357,8 +356,8 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 				btn_query_all.setVisibility(View.GONE);
 				_progress.setVisibility(View.VISIBLE);
 				
-				int pageSize = count/15 + 1;
-				MoreHTTPGetDriverTalk(pageSize);
+				int page = count/15 + 1;
+				MoreHTTPGetDriverTalk(page);
 			}
 			else{
 				btn_query_all.setVisibility(View.GONE);
