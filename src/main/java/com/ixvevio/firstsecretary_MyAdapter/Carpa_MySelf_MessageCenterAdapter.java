@@ -138,7 +138,7 @@ public class Carpa_MySelf_MessageCenterAdapter extends BaseAdapter implements Sl
 		}
 
 		// remember the item that is currently slid open
-		if (status == 2) {
+		if (status == SlideView.SLIDE_STATUS_ON) {
 			mSlideView = (SlideView) view;
 		}
 	}
