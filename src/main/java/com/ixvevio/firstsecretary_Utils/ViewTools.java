@@ -21,7 +21,7 @@ public class ViewTools extends Activity {
 	 * @param msg
 	 */
 	public void showToast(String msg) {
-		Toast.makeText(context, msg, 0).show();
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**
