@@ -7,7 +7,7 @@ public class MyLog
 	//声明自己
 	private static MyLog mMyLog = new MyLog();
 	//声明布尔
-	private boolean temp = true;
+	private boolean enabled = true;
 	
 	//私有构造函数
 	private MyLog()
@@ -22,27 +22,27 @@ public class MyLog
 	}
 	
 	//开
-	public void open(boolean temp)
+	public void open(boolean enabled)
 	{
-		this.temp = temp;
+		this.enabled = enabled;
 	}
 	//关
-	public void close(boolean temp)
+	public void close(boolean enabled)
 	{
-		this.temp = temp;
+		this.enabled = enabled;
 	}
 	
 	
 	public void i(String tag , String msg)
 	{
-		if(temp)
+		if(enabled)
 		{
 			Log.i(tag, msg);
 		}
 	}
 	public void e(String tag , String msg)
 	{
-		if(temp)
+		if(enabled)
 		{
 			Log.e(tag, msg);
 		}
