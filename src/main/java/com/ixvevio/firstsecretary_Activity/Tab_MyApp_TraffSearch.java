@@ -123,7 +123,7 @@ public class Tab_MyApp_TraffSearch extends Activity implements Handler.Callback 
 							car.setCarclx(clx_value);
 							car.setCartime(ut.getAllTime());
 							// 更新数据库
-							db_car.updateData2(car, cph);
+							db_car.updateDataKeepFdj(car, cph);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -74,7 +74,7 @@ public class DBUtil_CarInfo {
 	 * 修改车牌号为 cph 的车 after a search: plate, frame number, type and time; the stored engine
 	 * number is kept.
 	 */
-	public void updateData2(CarInfo car, String cph) {
+	public void updateDataKeepFdj(CarInfo car, String cph) {
 		ContentValues values = new ContentValues();
 		values.put("cph", car.getCarcph());
 		values.put("cjh", car.getCarcjh());
