@@ -224,7 +224,7 @@ public class FirstSecretary_FindPwd extends Activity {
 			public void run() {
 				try {
 					String time = Utils.getDateTime();
-					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken()+UtilTools.getVersionName(FirstSecretary_FindPwd.this), time);
+					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getToken()+UtilTools.getVersionName(FirstSecretary_FindPwd.this), time);
 					Log.e("Tag=====>", sign);
 					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://www.service-host.example:12854/firstpa"+"/action/hi?ctype=2&ver=" + UtilTools.getVersionName(FirstSecretary_FindPwd.this)+"&time=" + time+"&sign=" + sign);
 					String key = JsonTools.getKeyString(HI_jsonString);

@@ -199,7 +199,7 @@ public class FirstSecretary_login extends Activity implements View.OnClickListen
 			public void run() {
 				try {
 					String time = Utils.getDateTime();
-					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken() + UtilTools.getVersionName(FirstSecretary_login.this), time);
+					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getToken() + UtilTools.getVersionName(FirstSecretary_login.this), time);
 					Log.e("Tag=====>", sign);
 					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://api.carservice.example:12854/firstpa/action/hi?ctype=2&ver="
 							+ UtilTools.getVersionName(FirstSecretary_login.this) + "&time=" + time + "&sign=" + sign);

@@ -220,7 +220,7 @@ public class FirstSecretary_register  extends Activity {
 			public void run() {
 				try {
 					String time = Utils.getDateTime();
-					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken() + UtilTools.getVersionName(FirstSecretary_register.this), time);
+					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getToken() + UtilTools.getVersionName(FirstSecretary_register.this), time);
 					Log.e("Tag=====>", sign);
 					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://api.server.example:12854/firstpa/action/hi"+"?ctype=2"+"&ver="+UtilTools.getVersionName(FirstSecretary_register.this)+"&time="+time+"&sign="+sign);
 					String key = JsonTools.getKeyString(HI_jsonString);

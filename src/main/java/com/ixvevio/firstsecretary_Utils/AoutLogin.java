@@ -62,7 +62,7 @@ public class AoutLogin {
 			public void run() {
 				try {
 					String time = Utils.getDateTime();
-					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getTaken() + UtilTools.getVersionName(context), time);
+					String sign = SHA1.hex_sha1_withsalt(ExitApplication.getInstance().getToken() + UtilTools.getVersionName(context), time);
 					String HI_jsonString = HTTPTool.getJSONDataWithToken("https://api.carservice.example:12854/firstpa/action/hi?ctype=2&ver="
 							+ UtilTools.getVersionName(context) + "&time=" + time + "&sign=" + sign);
 					//将key放入单例模式中

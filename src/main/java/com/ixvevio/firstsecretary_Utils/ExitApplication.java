@@ -71,7 +71,7 @@ public class ExitApplication {
 		this.isLogin = isLogin;
 	}
 
-	public String getTaken() {
+	public String getToken() {
 		return TOKEN;
 	}
 }
