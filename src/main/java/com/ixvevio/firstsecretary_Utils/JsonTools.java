@@ -130,12 +130,12 @@ public static List<CarIllegalInfo> getCarIllegalInfo(String str){
 			car_info.setCity(object.getString("city"));
 			car_info.setCost(Integer.parseInt(object.getString("penalty")));            //罚款
 			int pecuniary=Integer.parseInt(object.getString("penalty"));
-			int paeun=Integer.parseInt(object.getString("poun"));
+			int poun=Integer.parseInt(object.getString("poun"));
 			int sum=Integer.parseInt(object.getString("penalty"))+Integer.parseInt(object.getString("poun"));
-			car_info.setPoun(paeun);                                                                  //记分
+			car_info.setPoun(poun);                                                                  //记分
 			car_info.setCost(pecuniary);
 			// Joins the two values as text: penalty "200" and poun "3" give "200+3元".
-			car_info.setCost_poun(""+pecuniary+"+"+paeun+"元");
+			car_info.setCost_poun(""+pecuniary+"+"+poun+"元");
 			car_info.setIskeban(object.getString("iskeban"));
 			car_info.setWzdm(object.getString("wzdm"));
 			car_info.setInfo(object.getString("info"));
@@ -413,9 +413,9 @@ public static String getScoreData(String str)
 	try{
 		jsonTokener = new JSONTokener(str);
 		JSONObject jsonObject = (JSONObject)jsonTokener.nextValue();
-		JSONObject jsonObjectTemp0 = jsonObject.getJSONObject("indent");
-		JSONObject jsonObjectTemp1 = jsonObjectTemp0.getJSONObject("indentInfo");
-		nResult = String.valueOf(jsonObjectTemp1.getString("indentPId"));
+		JSONObject indentObject = jsonObject.getJSONObject("indent");
+		JSONObject indentInfoObject = indentObject.getJSONObject("indentInfo");
+		nResult = String.valueOf(indentInfoObject.getString("indentPId"));
 	}catch (JSONException e) {
 		e.printStackTrace();
 	}
@@ -433,8 +433,8 @@ public static String getNextPage(String str)
 	try{
 		jsonTokener = new JSONTokener(str);
 		JSONObject jsonObject = (JSONObject)jsonTokener.nextValue();
-		JSONObject jsonObjectTemp0 = jsonObject.getJSONObject("pg");
-		s = String.valueOf(jsonObjectTemp0.getString("hasNextPage"));
+		JSONObject pgObject = jsonObject.getJSONObject("pg");
+		s = String.valueOf(pgObject.getString("hasNextPage"));
 	}catch (JSONException e) {
 		e.printStackTrace();
 	}
@@ -783,19 +783,19 @@ public static List<Carpool_MyListInfo> getCarpoolInfo(String str){
 	private static List<String> getInfoList(JSONObject object, String describeString) 
 	{
 		// Returns an empty list when the key is absent or not an array.
-		List<String>carType = new ArrayList<String>();
+		List<String>infoList = new ArrayList<String>();
 		try {
 			JSONArray array = object.getJSONArray(describeString);
 			for(int i = 0; i < array.length(); i++)
 			{
 				// The cast requires every element to be a JSON string; numbers or nested values
 				// are not converted.
-				carType.add((String)array.get(i));
+				infoList.add((String)array.get(i));
 			}
-			return carType;
+			return infoList;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return carType;
+		return infoList;
 	}
 }
