@@ -232,19 +232,19 @@ public class VCardUtil {
 		protected Integer doInBackground(Map<String, String>... params) {
 
 			//声明向服务器发送请求的对象
-			RequestParams params1 = new RequestParams();
+			RequestParams requestParams = new RequestParams();
 			//判断有没有携带密钥
 			if(ExitApplication.getInstance().getCookie() != null)
 			{
 				//携带密钥
-				params1.addHeader("Cookie", ExitApplication.getInstance().getCookie());
+				requestParams.addHeader("Cookie", ExitApplication.getInstance().getCookie());
 			}
-			params1.addQueryStringParameter("restype", "0");
+			requestParams.addQueryStringParameter("restype", "0");
 
 			Integer result = Integer.valueOf(0);
 			HttpUtils http = new HttpUtils();
 			try{
-				ResponseStream rs = http.sendSync(HttpRequest.HttpMethod.GET, Utils.fianl_url + "safebox/resource/last", params1);
+				ResponseStream rs = http.sendSync(HttpRequest.HttpMethod.GET, Utils.fianl_url + "safebox/resource/last", requestParams);
 				Log.d("networking_downloadContract==========>", rs.getStatusCode()+"");
 				rs.readFile(filePath);
 				result = Integer.valueOf(1);
