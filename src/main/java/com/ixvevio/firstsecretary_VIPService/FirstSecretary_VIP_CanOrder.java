@@ -120,7 +120,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 						}).show();
 	}
 
-	private int temp = 0;
+	private int checkedCount = 0;
 
 	private Handler handler = new Handler() {
 		private MyDialog myDialog;
@@ -382,13 +382,13 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 	private void isAllChecked() {
 		for (int i = 0; i < states.length; i++) {
 			if (states[i])
-				temp++;
+				checkedCount++;
 		}
-		if (temp >= 2)
+		if (checkedCount >= 2)
 			_all_checkBox.setChecked(true);
 		else
 			_all_checkBox.setChecked(false);
-		temp = 0;
+		checkedCount = 0;
 	}
 
 	private boolean isChecked() {
