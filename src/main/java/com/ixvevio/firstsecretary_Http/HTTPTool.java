@@ -32,7 +32,7 @@ import org.apache.http.util.EncodingUtils;
  */
 public class HTTPTool {
 	public static final String UTF_8 = "UTF-8";
-	public static String url2 = "https://203.0.113.9:8888/firstpa/action/hi?ctype=1&ver=1.0.1&time=2013-14-12&sign=1231456";
+	public static String hiUrl = "https://203.0.113.9:8888/firstpa/action/hi?ctype=1&ver=1.0.1&time=2013-14-12&sign=1231456";
 
 	static DefaultHttpClient httpClient;
 	static String utf8_url ;
