@@ -415,7 +415,7 @@ public static String getScoreData(String str)
 		JSONObject jsonObject = (JSONObject)jsonTokener.nextValue();
 		JSONObject indentObject = jsonObject.getJSONObject("indent");
 		JSONObject indentInfoObject = indentObject.getJSONObject("indentInfo");
-		nResult = String.valueOf(indentInfoObject.getString("indentPId"));
+		nResult = indentInfoObject.getString("indentPId");
 	}catch (JSONException e) {
 		e.printStackTrace();
 	}
@@ -434,7 +434,7 @@ public static String getNextPage(String str)
 		jsonTokener = new JSONTokener(str);
 		JSONObject jsonObject = (JSONObject)jsonTokener.nextValue();
 		JSONObject pgObject = jsonObject.getJSONObject("pg");
-		s = String.valueOf(pgObject.getString("hasNextPage"));
+		s = pgObject.getString("hasNextPage");
 	}catch (JSONException e) {
 		e.printStackTrace();
 	}
