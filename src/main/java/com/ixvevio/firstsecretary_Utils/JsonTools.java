@@ -131,7 +131,6 @@ public static List<CarIllegalInfo> getCarIllegalInfo(String str){
 			car_info.setCost(Integer.parseInt(object.getString("penalty")));            //罚款
 			int pecuniary=Integer.parseInt(object.getString("penalty"));
 			int poun=Integer.parseInt(object.getString("poun"));
-			int sum=Integer.parseInt(object.getString("penalty"))+Integer.parseInt(object.getString("poun"));
 			car_info.setPoun(poun);                                                                  //记分
 			car_info.setCost(pecuniary);
 			// Joins the two values as text: penalty "200" and poun "3" give "200+3元".
