@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -181,7 +182,7 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 					files[i].delete();
 				}
 			}
-			ColorDrawable cd = new ColorDrawable(0x0000000);
+			ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 			popuWindow.setBackgroundDrawable(cd);
 			popuWindow.showAtLocation(v, Gravity.CENTER, 0, 0);
 			fileName = format.format(new Date(System.currentTimeMillis()))
