@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue: main tabs, log in, register, reset password, log out. */
+/** Main tabs, log in, register, reset password, log out. */
 public class AccountTest extends AppTestBase {
 	private static final String PHONE = "13800000005";
 

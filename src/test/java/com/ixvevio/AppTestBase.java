@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.shadows.ShadowToast;
 
-/** Shared set-up of the job tests: the server stand-in, a clean login state, waiting for replies. */
+/** Shared set-up of the tests: the server stand-in, a clean login state, waiting for replies. */
 @RunWith(AppTestBase.Runner.class)
 public abstract class AppTestBase {
 	/**

@@ -43,7 +43,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 9: the boss's grid, licence orders, order lists, quick orders, year-check forms, contacts backup. */
+/** The boss's grid, licence orders, order lists, quick orders, year-check forms, contacts backup. */
 public class BossTest extends AppTestBase {
 	private static final String BOSS = "13800000009", SEC = "13900000009", PW = "secret9";
 

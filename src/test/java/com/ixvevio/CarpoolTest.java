@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: long-distance carpooling: list, filter, details, publishing as owner and as passenger, my posts, tabs. */
+/** Long-distance carpooling: list, filter, details, publishing as owner and as passenger, my posts, tabs. */
 public class CarpoolTest extends AppTestBase {
 
 	private static final String OWNER = "13800000021", BOSS = "13800000022", PWD = "secret1";

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the user's cars (list, add, edit, delete) and the car-owner centre. */
+/** The user's cars (list, add, edit, delete) and the car-owner centre. */
 public class CarsTest extends AppTestBase {
 	private static final String PHONE = "13800000007";
 

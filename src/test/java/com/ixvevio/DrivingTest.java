@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Issue 11: designated drivers, rating a driver, maintenance and road rescue. */
+/** Designated drivers, rating a driver, maintenance and road rescue. */
 public class DrivingTest extends AppTestBase {
 	private static final String PW = "secret1", BOSS = "13900000009", NEAR = "13800000001", FAR = "13800000002";
 

@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue: personal centre, personal info, footprint, messages, the "more" tab. */
+/** Personal centre, personal info, footprint, messages, the "more" tab. */
 public class PersonalTest extends AppTestBase {
 	private static final String PHONE = "13800000008";
 

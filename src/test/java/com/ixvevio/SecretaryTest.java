@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: becoming a secretary, the secretary's profile and duty state, the secretary's orders. */
+/** Becoming a secretary, the secretary's profile and duty state, the secretary's orders. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecretaryTest extends AppTestBase {
 	private static final String SEC = "13900000010", CLIENT = "13900000020", PW = "secret1";

@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue: start. The launcher Activity, the guide pages on the first run, the automatic login later. */
+/** The launcher Activity, the guide pages on the first run, the automatic login later. */
 public class StartTest extends AppTestBase {
 
 	private Activity afterSplash() {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: traffic violations, handling orders and their payment (from the boss grid's 违章办理). */
+/** Traffic violations, handling orders and their payment (from the boss grid's 违章办理). */
 public class TrafficTest extends AppTestBase {
 	private static final String PHONE = "13800000001", PLATE = "粤B12345", FRAME = "123456";
 

@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: VIP service packages (order for a plate, VIP home, my packages). */
+/** VIP service packages (order for a plate, VIP home, my packages). */
 public class VipTest extends AppTestBase {
 	private static final String PHONE = "13800000013", PWD = "vip123", PLATE = "粤B13579";
 
