@@ -170,14 +170,13 @@ public class FirstPa_CarPa_MainActivity extends TabActivity implements RadioGrou
 
 	private void setupIntent() {
 		this.mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
 
-		localTabHost.addTab(buildTabSpec(TAB_TAG_AID, R.string.MyAPP, R.drawable.tab_app_pressed, mApp));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SER, R.string.MySelf, R.drawable.tab_custemer_pressed, mSelf));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_DRI, R.string.MyAPP, R.drawable.tab_app_pressed, mDri));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SEC, R.string.MyAPP, R.drawable.tab_app_pressed, mSec));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_COM, R.string.MySelf, R.drawable.tab_app_pressed, mSet));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_OTHER, R.string.MySet, R.drawable.tab_app_pressed, mOther));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_AID, R.string.MyAPP, R.drawable.tab_app_pressed, mApp));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_SER, R.string.MySelf, R.drawable.tab_custemer_pressed, mSelf));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_DRI, R.string.MyAPP, R.drawable.tab_app_pressed, mDri));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_SEC, R.string.MyAPP, R.drawable.tab_app_pressed, mSec));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_COM, R.string.MySelf, R.drawable.tab_app_pressed, mSet));
+		mTabHost.addTab(buildTabSpec(TAB_TAG_OTHER, R.string.MySet, R.drawable.tab_app_pressed, mOther));
 
 	}
 

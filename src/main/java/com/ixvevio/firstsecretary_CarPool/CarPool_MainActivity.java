@@ -83,16 +83,15 @@ public class CarPool_MainActivity extends TabActivity implements
 	private void setupIntent() {
 		/* 建立TabHost */
 		mTabHost = getTabHost();
-		TabHost localTabHost = this.mTabHost;
 
 		/* 加入4个tabSpec */
-		localTabHost.addTab(buildTabSpec(TAB_TAG_AID, R.string.longdistance,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_AID, R.string.longdistance,
 				R.drawable.carpool_longdistance_progress, longDistance));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_SEC, R.string.onoffduty,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_SEC, R.string.onoffduty,
 				R.drawable.carpool_onoff_duty_progress, onOffDuty));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_DRI, R.string.nomal,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_DRI, R.string.nomal,
 				R.drawable.carpool_nomal_progress, nomal));
-		localTabHost.addTab(buildTabSpec(TAB_TAG_COM, R.string.MySelf,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_COM, R.string.MySelf,
 				R.drawable.tab_app_pressed, showList));
 	}
 
