@@ -319,7 +319,7 @@ public class PersonalTest extends AppTestBase {
 		assertEquals("希望增加夜间模式", server.feedback().get(0).get("content"));
 		String reply = HttpUtil.HttpPost("https://www.feedback-service.example:12854/firstpa/", "action/feedback",
 				Map.of("content", "希望增加夜间模式", "contacts", "13900000000"));
-		assertEquals(1, JsonTools.getResultString(reply));
+		assertEquals(1, JsonTools.getResultStatus(reply));
 	}
 
 	@Test

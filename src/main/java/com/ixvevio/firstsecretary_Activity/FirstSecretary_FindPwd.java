@@ -124,7 +124,7 @@ public class FirstSecretary_FindPwd extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						switch (JsonTools.getResultString(responseInfo.result)) {
+						switch (JsonTools.getResultStatus(responseInfo.result)) {
 						case 1:
 							find_phoneNum.setEnabled(false);
 							show_ident.setVisibility(View.VISIBLE);
@@ -172,7 +172,7 @@ public class FirstSecretary_FindPwd extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						switch (JsonTools.getResultString(responseInfo.result)) {
+						switch (JsonTools.getResultStatus(responseInfo.result)) {
 						case 1:
 							Intent intent = new Intent(FirstSecretary_FindPwd.this,
 									FirstSecretary_FindPwd2.class);

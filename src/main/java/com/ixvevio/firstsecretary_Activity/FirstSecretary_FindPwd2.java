@@ -100,7 +100,7 @@ public class FirstSecretary_FindPwd2 extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						switch (JsonTools.getResultString(responseInfo.result)) {
+						switch (JsonTools.getResultStatus(responseInfo.result)) {
 						case 1:
 							saveUserInfo(getPhoneNum, find_pwdagain.getText()
 									.toString().trim());

@@ -157,7 +157,7 @@ public class FirstSecretary_login extends Activity implements View.OnClickListen
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("result ======>", responseInfo.result);
 				mDialog.cancel();
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if (resultID == 1) {
 					ut.setValue(FirstSecretary_login.this, "traffic", "tel",phoneNumber.getText().toString());
 					ut.setValue(FirstSecretary_login.this, "traffic", "isLogin","true");

@@ -138,7 +138,7 @@ public class FirstSecretary_register  extends Activity {
 		    		public void onSuccess(ResponseInfo<String> responseInfo) {
 		    			Log.e("result ======>", responseInfo.result);
 		    			mDialog.cancel();
-		    			int resultID = JsonTools.getResultString(responseInfo.result);
+		    			int resultID = JsonTools.getResultStatus(responseInfo.result);
 		    			if (resultID == 1) {
 		    				userRegister.setText("去设置密码");
 		    				isidentfying.setVisibility(View.VISIBLE);
@@ -183,7 +183,7 @@ public class FirstSecretary_register  extends Activity {
 		    		public void onSuccess(ResponseInfo<String> responseInfo) {
 		    			Log.e("result====>", responseInfo.result);
 		    			mDialog.cancel();
-		    			int result =  JsonTools.getResultString(responseInfo.result);
+		    			int result =  JsonTools.getResultStatus(responseInfo.result);
 		    			if (result == 1) {
 		    				Intent intent = new Intent(FirstSecretary_register.this,FirstSecretary_register2.class);
 							startActivity(intent);

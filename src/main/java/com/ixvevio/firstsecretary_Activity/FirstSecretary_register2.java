@@ -110,7 +110,7 @@ public class FirstSecretary_register2 extends Activity{
 			    		
 			    		public void onSuccess(ResponseInfo<String> responseInfo) {
 			    			Log.e("提交信息====>", responseInfo.result);
-			    			if(JsonTools.getResultString(responseInfo.result) == 1){
+			    			if(JsonTools.getResultStatus(responseInfo.result) == 1){
 			    				Intent intent = new Intent(FirstSecretary_register2.this, FirstSecretary_register3.class);
 								startActivity(intent);
 								finish();

@@ -262,7 +262,7 @@ public class Tab_MyApp_TraffSearch_InputFdj extends Activity {
 				if (mDialog != null) {
 					mDialog.dismiss();
 				}
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if (resultID == 1) {
 					indent = JsonTools.getScoreData(responseInfo.result);
 					Intent intent = new Intent(Tab_MyApp_TraffSearch_InputFdj.this,

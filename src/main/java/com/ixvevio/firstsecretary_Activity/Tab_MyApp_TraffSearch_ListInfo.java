@@ -310,7 +310,7 @@ public class Tab_MyApp_TraffSearch_ListInfo extends Activity{
 						if (mDialog != null) {
 							mDialog.dismiss();
 						}
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							list = JsonTools.getCarIllegalInfo(responseInfo.result);
 							if (list.size() != 0) {
@@ -369,7 +369,7 @@ public class Tab_MyApp_TraffSearch_ListInfo extends Activity{
 						if (mDialog != null) {
 							mDialog.dismiss();
 						}
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							indent = JsonTools.getScoreData(responseInfo.result);
 							Log.e("indent====>", indent);

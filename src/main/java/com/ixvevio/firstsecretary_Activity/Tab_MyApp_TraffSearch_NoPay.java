@@ -142,7 +142,7 @@ public class Tab_MyApp_TraffSearch_NoPay extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("payedIdent ======>", responseInfo.result);
 				mDialog.cancel();
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if (resultID == 1) {
 					list = JsonTools.getIndentInfo(responseInfo.result);
 					

@@ -227,7 +227,7 @@ public class Tab_MyApp_TraffSearch_manager extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.dismiss();
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 0) {
 							vt.showToast("同步信息失败...");
 						} else if (resultID == 3005) {
@@ -275,7 +275,7 @@ public class Tab_MyApp_TraffSearch_manager extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("addcar ======>", responseInfo.result);
 						mDialog.dismiss();
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							// 解析服务器返回的车辆列表
 							list = JsonTools.getCarInfo(responseInfo.result);

@@ -254,7 +254,7 @@ public class Tab_MyApp_TraffSearch_manager_Edit extends Activity {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.dismiss();
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							Intent intent = new Intent(
 									Tab_MyApp_TraffSearch_manager_Edit.this,

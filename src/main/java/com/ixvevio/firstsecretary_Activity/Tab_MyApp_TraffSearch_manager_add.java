@@ -243,7 +243,7 @@ public class Tab_MyApp_TraffSearch_manager_add extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("addcar ======>", responseInfo.result);
 						mDialog.dismiss();
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {//提交成功
 							CarInfo car = new CarInfo();
 							car.setCarcph(cph_value);

@@ -213,7 +213,7 @@ public class Tab_MySelf extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("userInfo ======>", responseInfo.result);
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if(flag ==1 ){
 						if (resultID == 1) {
 							setParams(responseInfo);
@@ -303,7 +303,7 @@ public class Tab_MySelf extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("userInfo ======>", responseInfo.result);
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							Intent intent = new Intent(Tab_MySelf.this, FirstSecretary_login.class);
 							//清空栈里实例在进入
@@ -672,7 +672,7 @@ public class Tab_MySelf extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("userInfo ======>", responseInfo.result);
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {											
 							vt.showToast("图像上传成功");
 						} else {

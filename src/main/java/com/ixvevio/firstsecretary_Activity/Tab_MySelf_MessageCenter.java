@@ -73,7 +73,7 @@ public class Tab_MySelf_MessageCenter extends Activity{
 				if(mDialog!=null&&mDialog.isShowing()){
 					mDialog.cancel();
 				}
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if(resultID==1){
 					messages = JsonTools.getMessageInfo(responseInfo.result);
 					// On a null or empty list the method returns before initData, so no adapter is
@@ -99,7 +99,7 @@ public class Tab_MySelf_MessageCenter extends Activity{
 				if(mDialog!=null&&mDialog.isShowing()){
 					mDialog.cancel();
 				}
-				int result = JsonTools.getResultString(resInfo.result);
+				int result = JsonTools.getResultStatus(resInfo.result);
 				if(result==1){
 					vt.showToast("删除成功");
 					// The entry is removed only after the server reports 1, which keeps the list

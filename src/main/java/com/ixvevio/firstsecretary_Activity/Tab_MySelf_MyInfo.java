@@ -96,7 +96,7 @@ public class Tab_MySelf_MyInfo extends Activity {
 				}
 				// Only result 1 fills the views. Any other result leaves them unchanged and shows
 				// no toast.
-				int result = JsonTools.getResultString(responseInfo.result);
+				int result = JsonTools.getResultStatus(responseInfo.result);
 				if(result==1){
 					String userName = JsonTools.getUserInfo(responseInfo.result, "nickName");
 					String sex = JsonTools.getUserInfo(responseInfo.result, "sex");

@@ -334,7 +334,7 @@ public class Tab_MySelf_MyInfo_edit extends Activity{
 	                	Log.e("userInfo ======>", responseInfo.result);
 	                	mDialog.cancel();
 	                	//结果是1   表示提交信息成功
-	            		int code=JsonTools.getResultString(responseInfo.result);
+	            		int code=JsonTools.getResultStatus(responseInfo.result);
 	            		if (code==1) {
 	            			vt.showToast("提交信息成功");
 	            			finish();

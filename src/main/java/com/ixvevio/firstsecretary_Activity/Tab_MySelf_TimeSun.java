@@ -87,7 +87,7 @@ public class Tab_MySelf_TimeSun extends Activity{
 				//加载完成
 				Log.e("result ======>",responseInfo.result);
 				mDialog.cancel();
-				int resultID=JsonTools.getResultString(responseInfo.result);
+				int resultID=JsonTools.getResultStatus(responseInfo.result);
 				if(resultID==1){
 					list=JsonTools.getMyFusionList(responseInfo.result);//将json转成类型
 					adapter=new MyFusionAdapter(Tab_MySelf_TimeSun.this,list);

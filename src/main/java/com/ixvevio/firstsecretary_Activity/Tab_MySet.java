@@ -88,7 +88,7 @@ public class Tab_MySet extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("checkVersion ======>", responseInfo.result);
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 2) {
 							visonDailog(JsonTools.getDesString(responseInfo.result));
 						} else if (resultID == 4) {

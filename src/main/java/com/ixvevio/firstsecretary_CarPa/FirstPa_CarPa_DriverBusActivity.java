@@ -206,7 +206,7 @@ public class FirstPa_CarPa_DriverBusActivity extends Activity implements View.On
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if(resultID == 1){
 							vt.showToast("下单成功");
 							finish();

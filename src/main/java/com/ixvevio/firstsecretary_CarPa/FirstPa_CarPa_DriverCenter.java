@@ -305,7 +305,7 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 									ResponseInfo<String> responseInfo) {
 								Log.e("result ======>", responseInfo.result);
 								int resultID = JsonTools
-										.getResultString(responseInfo.result);
+										.getResultStatus(responseInfo.result);
 								if (resultID == 1) {
 									list = JsonTools.getCarInfo(responseInfo.result);
 									if (list != null && list.size() > 0) {
@@ -403,7 +403,7 @@ public class FirstPa_CarPa_DriverCenter extends Activity {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.dismiss();
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							vt.showToast("同步信息成功...");
 							// 提示成功后，再保存信息到本地

@@ -205,7 +205,7 @@ public class FirstPa_CarPa_HongKActivity extends Activity implements View.OnClic
                         Log.e("result ======>", responseInfo.result);
                         mDialog.cancel();
                         int resultID = JsonTools
-                                .getResultString(responseInfo.result);
+                                .getResultStatus(responseInfo.result);
                         if (resultID == 1) {
                             vt.showToast("提交订单成功");
                             finish();

@@ -125,7 +125,7 @@ public class FirstPa_CarPa_InformationActivity extends Activity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.dismiss();
-						if (JsonTools.getResultString(responseInfo.result) == 1) {
+						if (JsonTools.getResultStatus(responseInfo.result) == 1) {
 							datas = JsonTools.getInfomation(responseInfo.result);
 							initData();
 							if (datas.isEmpty()) {

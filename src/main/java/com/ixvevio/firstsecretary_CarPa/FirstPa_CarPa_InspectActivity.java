@@ -124,7 +124,7 @@ public class FirstPa_CarPa_InspectActivity extends Activity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						if (JsonTools.getResultString(responseInfo.result) != 1) {
+						if (JsonTools.getResultStatus(responseInfo.result) != 1) {
 							vt.showToast("用户名或密码错误,请重试");
 						}
 					}

@@ -116,7 +116,7 @@ public class FirstPa_CarPa_MainActivity extends TabActivity implements RadioGrou
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("userInfo ======>", responseInfo.result);
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if (flag == 1) {
 					// 3005: 登录失效，需重新登录
 					if (resultID == 3005) {

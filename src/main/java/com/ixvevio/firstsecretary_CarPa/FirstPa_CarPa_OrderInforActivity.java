@@ -167,7 +167,7 @@ public class FirstPa_CarPa_OrderInforActivity extends Activity implements View.O
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							btn_submit.setText("已完成");
 							vt.showToast("修改成功");

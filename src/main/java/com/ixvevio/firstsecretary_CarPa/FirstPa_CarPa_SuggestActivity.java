@@ -122,7 +122,7 @@ public class FirstPa_CarPa_SuggestActivity extends Activity implements
 						Log.e("result ======>", responseInfo.result);
 
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 
 						if (mDialog.isShowing())
 							mDialog.cancel();

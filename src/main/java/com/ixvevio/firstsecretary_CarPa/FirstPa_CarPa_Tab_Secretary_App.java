@@ -100,7 +100,7 @@ public class FirstPa_CarPa_Tab_Secretary_App extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("result ======>", responseInfo.result);
 				mDialog.cancel();
-				int resultID=JsonTools.getResultString(responseInfo.result);
+				int resultID=JsonTools.getResultStatus(responseInfo.result);
 				String des=JsonTools.getDesString(responseInfo.result);
 				if (resultID == 1) {//是秘书
 					//然后跳转至代驾资料

@@ -133,7 +133,7 @@ public class CarPool_Boss_Publish extends Activity implements View.OnClickListen
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("carpool_bosspub ======>", responseInfo.result);
 						mDialog.cancel();
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							vt.showToast("恭喜你，发布成功！");
 							finish();

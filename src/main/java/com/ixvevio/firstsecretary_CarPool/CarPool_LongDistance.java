@@ -261,7 +261,7 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 								responseInfo.result);
 						mDialog.cancel();
 
-						int resultID = JsonTools.getResultString(responseInfo
+						int resultID = JsonTools.getResultStatus(responseInfo
 								.result);
 
 						if (resultID == 1) {
@@ -359,7 +359,7 @@ public class CarPool_LongDistance extends Activity implements View.OnClickListen
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("carpool_longdistance ======>",
 						responseInfo.result);
-				int resultId = JsonTools.getResultString(responseInfo.result);
+				int resultId = JsonTools.getResultStatus(responseInfo.result);
 				if (resultId == 1) {
 					try {
 						JSONObject object = new JSONObject(responseInfo.result);

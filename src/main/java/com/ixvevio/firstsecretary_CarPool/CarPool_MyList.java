@@ -135,7 +135,7 @@ public class CarPool_MyList extends Activity implements View.OnClickListener {
 										responseInfo.result);
 								mDialog.cancel();
 								int resultID = JsonTools
-										.getResultString(responseInfo.result);
+										.getResultStatus(responseInfo.result);
 								if (resultID == 1) {
 									list = JsonTools.getCarpoolInfo(responseInfo.result);
 									if (list.size()!=0) {

@@ -160,7 +160,7 @@ public class CarPool_Pa_Publish extends Activity implements View.OnClickListener
 								responseInfo.result);
 						mDialog.cancel();
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 
 						if (resultID == 1) {
 							vt.showToast("恭喜你，发布成功！");

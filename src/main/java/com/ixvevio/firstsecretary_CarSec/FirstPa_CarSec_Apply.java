@@ -293,7 +293,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Log.e("result ======>", responseInfo.result);
 					mDialog.cancel();
-					int resultID = JsonTools.getResultString(responseInfo.result);
+					int resultID = JsonTools.getResultStatus(responseInfo.result);
 					if (resultID == 1) {
 						final Set<String> tagsSet = new HashSet<String>();  
 						tagsSet.add("DaiJia_ROLE_USER_CLIENT_123");
@@ -505,7 +505,7 @@ public class FirstPa_CarSec_Apply extends Activity implements OnClickListener{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("userInfo ======>", responseInfo.result);
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							vt.showToast("图像上传成功");
 						} else if (resultID == 3005) {

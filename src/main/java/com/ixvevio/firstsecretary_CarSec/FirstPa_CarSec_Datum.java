@@ -196,7 +196,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							listPaInfo = JsonTools.getPaInfo(responseInfo.result);
 							if (listPaInfo.get(0).getFlag() == 1) {
@@ -272,7 +272,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							if (!state) {
 								btn_isFress.setBackgroundResource(R.drawable.open);
@@ -344,7 +344,7 @@ public class FirstPa_CarSec_Datum extends Activity implements
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							vt.showToast("修改成功");
 							finish();

@@ -176,7 +176,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("result ======>", responseInfo.result);
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if(resultID == 1){
 					listDri = JsonTools.getDriInfo(responseInfo.result);
 					tv_name.setText("姓名："+listDri.get(0).getNameString());
@@ -231,7 +231,7 @@ public class Driving_AssessDriver_Activity extends Activity implements View.OnCl
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("result ======>", responseInfo.result);
 				mDialog.cancel();
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if(resultID == 1){
 					vt.showToast("评价成功");
 					Driving_AssessDriver_Activity.this.finish();

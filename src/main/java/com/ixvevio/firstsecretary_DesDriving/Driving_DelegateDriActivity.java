@@ -216,7 +216,7 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("result ======>", responseInfo.result);
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if(resultID == 1){
 					listDirPoint = JsonTools.getDrivPoint(responseInfo.result);
 					adapter = new DriverDetail_Adapter(Driving_DelegateDriActivity.this, listDirPoint);
@@ -275,7 +275,7 @@ public class Driving_DelegateDriActivity extends Activity implements View.OnClic
 				Log.e("carpool_longdistance ======>",
 						responseInfo.result);
 				DriverDetail_Appraise_Entity msg = null;
-				if(JsonTools.getResultString(responseInfo.result) == 1){
+				if(JsonTools.getResultStatus(responseInfo.result) == 1){
 					try {
 						JSONObject json = new JSONObject(responseInfo.result);
 						JSONArray array = json.getJSONArray("comments");

@@ -169,7 +169,7 @@ public class Driving_DriverApp_Activity extends Activity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						int resultID = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 
 						if (resultID == 1) {
 							listDri = JsonTools.getDriInfo(responseInfo.result);
@@ -239,7 +239,7 @@ public class Driving_DriverApp_Activity extends Activity implements
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("result ======>", responseInfo.result);
 				mDialog.cancel();
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 
 				if (resultID == 1) {
 					vt.showToast("评价成功");

@@ -163,7 +163,7 @@ public class Driving_DriverList extends Activity implements View.OnClickListener
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						int resultId = JsonTools
-								.getResultString(responseInfo.result);
+								.getResultStatus(responseInfo.result);
 						if (resultId == 1) {
 
 							driverList = JsonTools

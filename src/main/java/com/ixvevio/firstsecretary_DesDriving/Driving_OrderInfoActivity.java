@@ -131,7 +131,7 @@ public class Driving_OrderInfoActivity extends Activity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.dismiss();
-						int resultID = JsonTools.getResultString(responseInfo.result);
+						int resultID = JsonTools.getResultStatus(responseInfo.result);
 						if (resultID == 1) {
 							btn_submit.setText("委托成功");
 							vt.showToast("您的服务委托已提交，待服务方确认");

@@ -133,7 +133,7 @@ public class Driving_OverlayActivity extends Activity implements View.OnClickLis
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
-						int resultId = JsonTools.getResultString(responseInfo.result);
+						int resultId = JsonTools.getResultStatus(responseInfo.result);
 						if (resultId == 1) {
 							datas = JsonTools.getDrivInfo(responseInfo.result);
 							mapView.setText("当前位置：" + lat + ", " + lon + "\n附近司机：" + datas.size() + "位");

@@ -63,7 +63,7 @@ public class UtilsHttp {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						if (JsonTools.getResultString(responseInfo.result) == 1) {
+						if (JsonTools.getResultStatus(responseInfo.result) == 1) {
 							postStatu=responseInfo.result;
 						} else {
 							postStatu="-1";
@@ -107,7 +107,7 @@ public class UtilsHttp {
 
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						if (JsonTools.getResultString(responseInfo.result) == 1) {
+						if (JsonTools.getResultStatus(responseInfo.result) == 1) {
 							postStatu=responseInfo.result;
 						} else {
 							vt.showToast("网络异常,请重试");

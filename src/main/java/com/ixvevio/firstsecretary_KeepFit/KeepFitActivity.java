@@ -49,7 +49,7 @@ public class KeepFitActivity extends Activity implements View.OnClickListener {
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.cancel();
                     }
-                    if (JsonTools.getResultString(responseInfo.result) == 1) {
+                    if (JsonTools.getResultStatus(responseInfo.result) == 1) {
                         list = JsonTools.getRoadAssistanceInfo(responseInfo.result);
                         if (list != null && list.size() > 0) {
                             initData(list);

@@ -287,7 +287,7 @@ public class FirstPa_ShortcutDef extends Activity implements OnClickListener
 					{
 						Log.e("result ======>", responseInfo.result);
 						mDialog.cancel();
-						if (JsonTools.getResultString(responseInfo.result) == 1) 
+						if (JsonTools.getResultStatus(responseInfo.result) == 1) 
 						{
 							vt.showToast("下单成功");
 							if (isRecord) {

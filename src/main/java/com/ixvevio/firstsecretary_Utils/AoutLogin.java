@@ -103,7 +103,7 @@ public class AoutLogin {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.e("AoutLogin result ======>", responseInfo.result);
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if (resultID == 1) {
 					ut.setValue(context, "traffic", "tel", phone);
 					ut.setValue(context, "traffic", "isLogin", "true");

@@ -36,7 +36,7 @@ public class JsonTools {
 	 * Returns the top-level "status" int. 0 is also returned when parsing fails, so callers cannot
 	 * tell a failure from a real status of 0.
 	 */
-	public static int getResultString(String str){
+	public static int getResultStatus(String str){
 		int nResult = 0;
 		JSONObject jsonObject = null;
 		try {

@@ -174,7 +174,7 @@ public class VCardUtil {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						
 						Log.e("uploadContract ======>", responseInfo.result);
-						if(JsonTools.getResultString(responseInfo.result) == 1)
+						if(JsonTools.getResultStatus(responseInfo.result) == 1)
 						{
 							vt.showToast("您的通讯录已备份成功");
 						}

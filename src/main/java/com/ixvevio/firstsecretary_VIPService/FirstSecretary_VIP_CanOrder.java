@@ -133,7 +133,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 				ResponseInfo<String> responseInfo = (ResponseInfo<String>) msg.obj;
 				if (mDialog != null)
 					mDialog.dismiss();
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if (resultID == 1) {
 					List<CarInfo> entities = JsonTools
 							.getCarInfo(responseInfo.result);
@@ -183,7 +183,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 				ResponseInfo<String> responseInfor = (ResponseInfo<String>) msg.obj;
 				if (mDialog != null)
 					mDialog.dismiss();
-				int resultIDor = JsonTools.getResultString(responseInfor.result);
+				int resultIDor = JsonTools.getResultStatus(responseInfor.result);
 				if (resultIDor == 1) {
 					List<VipOrderEntity> entities = JsonTools
 							.getOrderInfo(responseInfor.result);

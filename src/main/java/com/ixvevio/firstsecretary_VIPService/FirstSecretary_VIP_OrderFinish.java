@@ -121,7 +121,7 @@ public class FirstSecretary_VIP_OrderFinish extends Activity implements View.OnC
 				Log.e("MEG ======>", responseInfo.result);
 				if (mDialog != null)
 					mDialog.dismiss();
-				int resultID = JsonTools.getResultString(responseInfo.result);
+				int resultID = JsonTools.getResultStatus(responseInfo.result);
 				if (resultID == 1) {
 					List<VipOrderEntity> entities = JsonTools.getOrderInfo(responseInfo.result);
 					initView(entities);
@@ -193,7 +193,7 @@ public class FirstSecretary_VIP_OrderFinish extends Activity implements View.OnC
 				Log.e("MEG ======>", responseInfo.result);
 				if (mDialog != null)
 					mDialog.dismiss();
-				if (JsonTools.getResultString(responseInfo.result) == 1) {
+				if (JsonTools.getResultStatus(responseInfo.result) == 1) {
 					// 解析数据
 					List<CarInfo> entities = JsonTools.getCarInfo(responseInfo.result);
 					if (entities != null && entities.size() > 0) {
