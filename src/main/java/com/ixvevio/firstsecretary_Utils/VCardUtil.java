@@ -241,13 +241,13 @@ public class VCardUtil {
 			}
 			requestParams.addQueryStringParameter("restype", "0");
 
-			Integer result = Integer.valueOf(0);
+			Integer result = 0;
 			HttpUtils http = new HttpUtils();
 			try{
 				ResponseStream rs = http.sendSync(HttpRequest.HttpMethod.GET, Utils.fianl_url + "safebox/resource/last", requestParams);
 				Log.d("networking_downloadContract==========>", rs.getStatusCode()+"");
 				rs.readFile(filePath);
-				result = Integer.valueOf(1);
+				result = 1;
 			}catch(Exception e){
 				Log.e("networking_downloadContract==========>", e.getLocalizedMessage());
 			}
@@ -256,7 +256,7 @@ public class VCardUtil {
 		
 		@Override
 		protected void onPostExecute(Integer result){
-			if(result.intValue() == 1){
+			if(result == 1){
 				vt.showToast("您的通讯录已经成功同步到手机上，保存在" + filePath);
 				if(importContract(activity, filePath)){
 					Log.d("importContract==========>", "successfully");

@@ -74,7 +74,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 		_cph.setText(cph);
 		getOrderState(
 				"https://vip.service.example:12854/firstpa/action2/subscribe?cph="
-						+ cph, 0x24);
+						+ cph, 36);
 	}
 
 	private void findView() {
@@ -367,7 +367,7 @@ public class FirstSecretary_VIP_CanOrder extends Activity implements
 		MyHttpUtils.getInstance().sendHttp(
 				HttpRequest.HttpMethod.GET,
 				"https://vip.service.example:12854/firstpa/cs/app/traffic/getUserCarInfo",
-				null, handler, 0x14);
+				null, handler, 20);
 	}
 
 	private void setCheckBoxValue(boolean isChecked) {
