@@ -40,6 +40,8 @@ import com.ixvevio.firstsecretary_Utils.UtilTools;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -102,11 +104,16 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void mainTabsFollowTheRoleAndTheLogin() throws Exception {
-		Activity main = start(FirstPa_CarPa_MainActivity.class);
+		ActivityController<FirstPa_CarPa_MainActivity> controller = Robolectric.buildActivity(FirstPa_CarPa_MainActivity.class).setup();
+		Activity main = controller.get();
 		assertTab(main, "BOSS应用", FirstPa_CarPa_Tab_Driver_App.class, 9);
 		tap(main, R.id.radio_button1);
 		assertTab(main, "BOSS任务", FirstPa_CarPa_Tab_Driver_Msg.class, 4);
 		tap(main, R.id.radio_button4);
+		assertTab(main, "更　多", Tab_MySet.class, 0);
+		// leaving the screen and coming back sets the tabs up again, once each, on the same tab
+		controller.pause().stop().restart().resume();
+		assertEquals(6, TabHostShadow.tabs(controller.get().getTabHost()).size());
 		assertTab(main, "更　多", Tab_MySet.class, 0);
 		tap(main, R.id.radio_button3);
 		Activity login = next(main);

@@ -30,7 +30,9 @@ import java.util.Date;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -315,7 +317,8 @@ public class CarpoolTest extends AppTestBase {
 		bossPost();
 		loggedIn(OWNER, PWD);
 		new UtilTools().setValue(RuntimeEnvironment.getApplication(), "traffic", "ispa", "pa");
-		CarPool_MainActivity main = start(CarPool_MainActivity.class);
+		ActivityController<CarPool_MainActivity> controller = Robolectric.buildActivity(CarPool_MainActivity.class).setup();
+		CarPool_MainActivity main = controller.get();
 		Activity tab = start(CarPool_LongDistance.class, currentTab(main));
 		loaded();
 		assertEquals(BOSS + " (乘客)", texts(row(list(tab), 0), R.id.carpool_named));
@@ -326,6 +329,10 @@ public class CarpoolTest extends AppTestBase {
 		assertEquals(CarPool_Nomal.class.getName(), currentTab(main).getComponent().getClassName());
 		assertEquals("一般拼", texts(main, R.id.title_t));
 		click(main, R.id.carpa_secretary_btn);
+		assertEquals(CarPool_ShowList.class.getName(), currentTab(main).getComponent().getClassName());
+		// leaving the screen and coming back sets the tabs up again, once each, on the same tab
+		controller.pause().stop().restart().resume();
+		assertEquals(4, TabHostShadow.tabs(main.getTabHost()).size());
 		assertEquals(CarPool_ShowList.class.getName(), currentTab(main).getComponent().getClassName());
 	}
 
